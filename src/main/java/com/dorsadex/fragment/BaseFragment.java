@@ -1,0 +1,22 @@
+package com.dorsadex.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+public class BaseFragment extends Fragment {
+	protected <T extends View> T findView(View parent, int id) {
+		// Unchecked cast; a mismatched T throws at the caller's assignment.
+		return (T) parent.findViewById(id);
+	}
+	
+	protected void startActivity(Class aClass) {
+		Activity ar = getActivity();
+		// Skips the launch when detached (null activity) or finishing.
+		if(ar!=null && !ar.isFinishing()){
+			Intent intent =  new Intent(ar,aClass); 
+			ar.startActivity(intent);
+		}
+	}
+}

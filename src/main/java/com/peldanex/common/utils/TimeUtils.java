@@ -1,0 +1,19 @@
+package com.peldanex.common.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class TimeUtils {
+
+	private static SimpleDateFormat sdf = new SimpleDateFormat(
+			"yyyy-MM-dd HH:mm:ss");
+
+	public static String formatTimeFromSecond(long secondTime) {
+
+		String result = "";
+		// Input is epoch seconds, scaled to milliseconds and formatted in the default time zone.
+		long trimMillSecond = secondTime * 1000;
+		result = sdf.format(new Date(trimMillSecond));
+		return result;
+	}
+}
