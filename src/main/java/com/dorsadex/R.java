@@ -1573,6 +1573,7 @@ public final class R {
         public static final int local_surface=0x7f0b016e;
         public static final int logoImageView=0x7f0b021a;
         public static final int lv=0x7f0b0057;
+        public static final int lv_class=0x7f0b023c;
         public static final int lv_keyWorlds=0x7f0b0087;
         public static final int lv_zuji=0x7f0b007f;
         public static final int mVideoView=0x7f0b01d1;
@@ -1849,6 +1850,8 @@ public final class R {
         public static final int activity_login_mini=0x7f03000a;
         public static final int activity_main=0x7f03000b;
         public static final int activity_meal_info=0x7f03000c;
+        public static final int activity_meal_info_restaurant=0x7f0300bd;
+        public static final int activity_meal_info_simple=0x7f0300be;
         public static final int activity_modify_nickname=0x7f03000d;
         public static final int activity_modify_sex=0x7f03000e;
         public static final int activity_modify_signature=0x7f03000f;
@@ -1864,6 +1867,8 @@ public final class R {
         public static final int activity_restaurant_zuji_list=0x7f030019;
         public static final int activity_select_location=0x7f03001a;
         public static final int activity_select_pic_video=0x7f03001b;
+        public static final int activity_select_restaurant_class=0x7f0300bf;
+        public static final int activity_select_restaurant_tag=0x7f0300c0;
         public static final int activity_select_video=0x7f03001c;
         public static final int activity_shezhi=0x7f03001d;
         public static final int activity_shiji=0x7f03001e;

@@ -73,7 +73,7 @@ public class MealInfoRestaurantActivity extends BaseActivity implements
 		gv_tag = (GridView) findViewById(R.id.gv_tag);
 
 		restaurantTagAdapter = new RestaurantTagAdapter(getLayoutInflater(),
-				this, true);
+				this);
 		gv_tag.setAdapter(restaurantTagAdapter);
 		// Tags chosen earlier in the process appear here because they come from the selector's
 		// static set, copied into a list for the adapter.

@@ -49,7 +49,7 @@ import com.dorsadex.task.AddFriendsTask;
 import com.dorsadex.task.GetUserInfoTask;
 import com.dorsadex.task.GetZuJiListByUserIdTask;
 import com.dorsadex.utils.BaiduMapUtils;
-import com.dorsadex.utils.GeoUtils;
+import com.peldanex.common.utils.DistanceUtils;
 import com.dorsadex.utils.ToastUtil;
 import com.dorsadex.utils.UserUtils;
 
@@ -252,7 +252,7 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 				BitmapDescriptorFactory.fromView(iv_mark);
 				LatLng ll = new LatLng(Double.valueOf(zuji.getLatitude()), Double.valueOf(zuji.getLongitude()));
 				
-				double distance = GeoUtils.getDistance(bdLocation.getLongitude(), bdLocation.getLatitude(), Double.valueOf(zuji.getLongitude()), Double.valueOf(zuji.getLatitude()));
+				double distance = DistanceUtils.Distance(bdLocation.getLongitude(), bdLocation.getLatitude(), Double.valueOf(zuji.getLongitude()), Double.valueOf(zuji.getLatitude()));
 				// maxDistance only grows. Nothing in this class resets it, so after a filter
 				// reload the zoom still covers the farthest footprint seen in any earlier load.
 				if(distance>maxDistance){

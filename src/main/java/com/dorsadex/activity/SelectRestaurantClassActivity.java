@@ -102,7 +102,7 @@ public class SelectRestaurantClassActivity extends BaseActivity implements
 
 		// The task is handed the adapter it fills.
 		GetRestaurantClassListTask getRestaurantClassListTask = new GetRestaurantClassListTask(
-				this, restaurantClassAdapter);
+				this, restaurantClassAdapter, false);
 		getRestaurantClassListTask.execute();
 		lv_class.setAdapter(restaurantClassAdapter);
 	}

@@ -78,10 +78,10 @@ public class SelectRestaurantTagActivity extends BaseActivity implements
 
 		});
 
-		restaurantTagAdapter = new RestaurantTagAdapter(getLayoutInflater(), this, false);
+		restaurantTagAdapter = new RestaurantTagAdapter(getLayoutInflater(), this);
 
 		GetRestaurantTagListTask getRestaurantTagListTask = new GetRestaurantTagListTask(
-				this, restaurantTagAdapter);
+				this, restaurantTagAdapter, false);
 		getRestaurantTagListTask.execute();
 		gv_tag.setAdapter(restaurantTagAdapter);
 	}

@@ -46,6 +46,7 @@ public class RestaurantClassAdapter extends BaseListAdapter<RestaurantClass> {
 			holder.mText = (TextView) convertView.findViewById(R.id.tv);
 			holder.rl = (RelativeLayout) convertView.findViewById(R.id.rl);
 			holder.iv_arrow_bottom = (ImageView) convertView.findViewById(R.id.iv_arrow_bottom);
+			holder.iv_tick = (ImageView) convertView.findViewById(R.id.iv_tick);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -104,6 +105,7 @@ public class RestaurantClassAdapter extends BaseListAdapter<RestaurantClass> {
 		public TextView mText;
 		public RelativeLayout rl;
 		public boolean is_arrow;
+		public ImageView iv_tick;
 		RestaurantClass rc;
 		public RestaurantClass getRc() {
 			return rc;

@@ -55,6 +55,7 @@ public class RestaurantTagAdapter extends BaseListAdapter<RestaurantTag> {
 			holder.mText = (TextView) convertView.findViewById(R.id.tv);
 			holder.rl = (RelativeLayout) convertView.findViewById(R.id.rl);
 			holder.iv_arrow_bottom = (ImageView) convertView.findViewById(R.id.iv_arrow_bottom);
+			holder.iv_tick = (ImageView) convertView.findViewById(R.id.iv_tick);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -126,6 +127,7 @@ public class RestaurantTagAdapter extends BaseListAdapter<RestaurantTag> {
 		ImageView iv_arrow_bottom;
 		public RelativeLayout rl;
 		public boolean is_arrow;
+		public ImageView iv_tick;
 		RestaurantTag rt;
 		public RestaurantTag getRt() {
 			return rt;

@@ -55,7 +55,7 @@ import com.dorsadex.task.GetUserInfoTask;
 import com.dorsadex.task.GetZuJiListByUserIdTask;
 import com.dorsadex.utils.BaiduMapUtils;
 import com.dorsadex.utils.BitmapHelper;
-import com.dorsadex.utils.GeoUtils;
+import com.peldanex.common.utils.DistanceUtils;
 import com.dorsadex.utils.ShareSDKUtils;
 import com.dorsadex.utils.ToastUtil;
 import com.dorsadex.utils.UserUtils;
@@ -277,7 +277,7 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 				LatLng ll = new LatLng(Double.valueOf(zuji.getLatitude()),Double.valueOf(zuji.getLongitude()));
 				// GeoUtils.getDistance takes longitude before latitude for both points, the
 				// reverse of the LatLng constructor above. It needs bdLocation to be non-null.
-				double distance = GeoUtils.getDistance(bdLocation.getLongitude(), bdLocation.getLatitude(), Double.valueOf(zuji.getLongitude()), Double.valueOf(zuji.getLatitude()));
+				double distance = DistanceUtils.Distance(bdLocation.getLongitude(), bdLocation.getLatitude(), Double.valueOf(zuji.getLongitude()), Double.valueOf(zuji.getLatitude()));
 				// maxDistance only ever grows and is never reset, so it holds the farthest
 				// footprint across every load since the fragment was created, filters included.
 				if(distance > maxDistance){

@@ -180,7 +180,7 @@ public class OthersZujiMapFragment extends Fragment implements View.OnClickListe
                 tv_nickname2.setText(user.getNickname());
                 tv_nickname.setText(user.getNickname());
                 if (StringUtils.isNotBlank(user.getHead_url())) {
-                    ImageLoader.getInstance().displayImage(ProfessonFanApplication.getImgUrl() + user.getHead_url(), iv_user_head, ProfessonFanApplication.getDisplayImageOptions());
+                    ImageLoader.getInstance().displayImage(ProfessonFanApplication.getInstance().getImgUrl() + user.getHead_url(), iv_user_head, ProfessonFanApplication.getInstance().getDisplayImageOptions());
                 }
             }
             
@@ -289,11 +289,11 @@ public class OthersZujiMapFragment extends Fragment implements View.OnClickListe
             // Footprints without pictures get no marker. The marker shows cover_img, and the info
             // view shows the first picture.
             if (zuji.getPic_url() != null && zuji.getPic_url().size() > 0) {
-                String url = ProfessonFanApplication.getImgUrl() + zuji.getCover_img();
+                String url = ProfessonFanApplication.getInstance().getImgUrl() + zuji.getCover_img();
                 // 构建MarkerOption，用于在地图上添加Marker
                 View view = getActivity().getLayoutInflater().inflate(R.layout.view_mark, null);
                 ImageView iv_mark = (ImageView) view.findViewById(R.id.iv_mark);
-                ImageLoader.getInstance().displayImage(url, iv_mark, ProfessonFanApplication.getDisplayImageOptions());
+                ImageLoader.getInstance().displayImage(url, iv_mark, ProfessonFanApplication.getInstance().getDisplayImageOptions());
                 // The icon is built from the inflated view as it is at this call.
                 BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(view);
                 LatLng ll = new LatLng(Double.valueOf(zuji.getLatitude()),Double.valueOf(zuji.getLongitude()));
@@ -330,7 +330,7 @@ public class OthersZujiMapFragment extends Fragment implements View.OnClickListe
                 // The footprint put into the marker's Bundle by initZuJiOverlay.
                 ZuJi zuji = (ZuJi) extraInfo.getSerializable("zuji");
                 if (zuji.getPic_url() != null && zuji.getPic_url().size() > 0) {
-                    ImageLoader.getInstance().displayImage(ProfessonFanApplication.getImgUrl() +zuji.getPic_url().get(0).getPic_url(), iv_restaurant_pic, ProfessonFanApplication.getDisplayImageOptions());
+                    ImageLoader.getInstance().displayImage(ProfessonFanApplication.getInstance().getImgUrl() +zuji.getPic_url().get(0).getPic_url(), iv_restaurant_pic, ProfessonFanApplication.getInstance().getDisplayImageOptions());
                 }
                 ratingBar_delicious.setAlpha(Float.valueOf(zuji.getDelicious_rating()));
                 // The creation timestamp is shown as a date only, for example 2024-01-31.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.baidu.location.BDLocation;
 import com.dorsadex.ProfessonFanApplication;
-import com.dorsadex.utils.GeoUtils;
+import com.peldanex.common.utils.DistanceUtils;
 
 import java.io.Serializable;
 import java.math.RoundingMode;
@@ -106,7 +106,7 @@ public class ZuJi implements Serializable {
             // Points are given longitude first. longitude and latitude must be numeric strings,
             // because Double.valueOf throws on null or other text. The result is in metres, hence
             // the division by 1000.
-            double distance = GeoUtils.getDistance(bdLocation.getLongitude(),
+            double distance = DistanceUtils.Distance(bdLocation.getLongitude(),
                     bdLocation.getLatitude(), 	// 当前位置的经度,纬度
                     Double.valueOf(longitude),
                     Double.valueOf(latitude));  //获取两点之间的距离
