@@ -42,11 +42,8 @@ public class AutoGenerateApiConstant {
     public static void main(String[] args) {
         try {
             String user_dir = System.getProperty("user.dir");
-			/*'\'为Windows的路径分隔符，但是在Java中'\'是转义字符，\\是\的转义字符，所以在用以上代码时Windows路径分隔符为'\\'*/
-            String xmlfile = user_dir + "\\";
-            // Built with Windows separators, so the output path only resolves as intended on
-            // Windows.
-            String xmlFilePath = xmlfile + "src\\com\\professorfan\\network\\";
+            // ApiUrlConfig.java 写到工作目录下它所声明的包 com.dorsadex.network 中
+            String xmlFilePath = new File(user_dir, "src/main/java/com/dorsadex/network").getPath();
             Document document = new SAXReader().read("resources/customer-api.xml");
 
             List<Api> apiList = parseXML2List(document);

@@ -5,7 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dorsadex.model.User;
+import com.dorsadex.network.NetworkApi;
+import com.dorsadex.utils.UserUtils;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +33,43 @@ public abstract class AppTest {
         if (System.getProperty("fan.api.url") == null) {
             System.setProperty("fan.api.url", "http://127.0.0.1:" + BackendServer.start(0));
         }
+    }
+
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    @Before
+    public void loggedOut() {
+        // LocalStorage and UserUtils keep the user in static fields, which outlive one test.
+        UserUtils.logout();
+    }
+
+    protected static NetworkApi api() {
+        return ProfessonFanApplication.getInstance().getNetApi();
+    }
+
+    /** A phone number no test has used yet. */
+    protected static String newPhone() {
+        return String.format("138%08d", PHONES.incrementAndGet());
+    }
+
+    /** Registers a user with that nickname through the stand-in (password "123456"). */
+    protected static User signUp(String nickname) throws Exception {
+        String phone = newPhone();
+        String code = api().sendPhoneCheckCode(phone).getData().getString("check_code");
+        String userId = api().register(phone, "123456", "", "", code).getData().getString("user_id");
+        Map<String, Object> params = new HashMap<>();
+        params.put("user_id", userId);
+        params.put("nickname", nickname);
+        api().modifyUserInfo(params);
+        params.remove("nickname");
+        return new Gson().fromJson(api().getUserInfo(params).getData().toString(), User.class);
+    }
+
+    /** Signs up a user and stores it as the logged-in user, as the login screens do. */
+    protected static User logIn(String nickname) throws Exception {
+        User user = signUp(nickname);
+        UserUtils.setLocalStorageUserData(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (background tasks run on real threads). */

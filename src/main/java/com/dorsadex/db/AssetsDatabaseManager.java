@@ -28,9 +28,7 @@ public class AssetsDatabaseManager {
     }
 
     public static void initManager(Context context) {
-        if (mInstance == null) {
-            mInstance = new AssetsDatabaseManager(context.getApplicationContext());
-        }
+        mInstance = new AssetsDatabaseManager(context.getApplicationContext());
     }
 
     public static AssetsDatabaseManager getManager() {
