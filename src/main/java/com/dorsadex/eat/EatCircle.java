@@ -1,7 +1,7 @@
 package com.dorsadex.eat;
 
 /**
- * 食友圈的一条记录。按发布时间从新到旧排序，时间相同再按id；放进TreeSet时id与时间都相同的
+ * 食友圈的一条记录。按发布时间从新到旧排序，时间相同再按id从大到小；放进TreeSet时id与时间都相同的
  * 记录只保留一条。
  */
 public class EatCircle implements Comparable<EatCircle> {
@@ -130,6 +130,11 @@ public class EatCircle implements Comparable<EatCircle> {
 		if (id == null) {
 			return another.id == null ? 0 : -1;
 		}
-		return another.id == null ? 1 : id.compareTo(another.id);
+		if (another.id == null) {
+			return 1;
+		}
+		// id是数字串：同一秒发的，id大的（后发的）在前
+		int byLength = Integer.compare(another.id.length(), id.length());
+		return byLength != 0 ? byLength : another.id.compareTo(id);
 	}
 }

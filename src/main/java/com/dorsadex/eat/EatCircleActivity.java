@@ -127,9 +127,10 @@ public class EatCircleActivity extends Activity implements View.OnClickListener 
                             temp.setUserId(JsonUtil.getString(data, "user_id"));
                             temp.setUserHeader("http://food.sample-host.example" + JsonUtil.getString(data, "head_url"));
                             temp.setUserNick(JsonUtil.getString(data, "nickname"));
-                            // Concatenating onto a non-empty prefix means this URL is never empty,
-                            // so every item built here takes the adapter's video-link path.
-                            temp.setVideoUrl("http://food.sample-host.example" + JsonUtil.getString(data, "video_url"));
+                            // Only a post that has a video gets a URL, so the adapter shows the video
+                            // link just for those.
+                            String videoUrl = JsonUtil.getString(data, "video_url");
+                            temp.setVideoUrl(TextUtils.isEmpty(videoUrl) ? "" : "http://food.sample-host.example" + videoUrl);
 
                             if (data.has("tag_list")) {
                                 JSONArray jsonArray = data.getJSONArray("tag_list");
