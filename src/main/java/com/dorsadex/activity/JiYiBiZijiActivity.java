@@ -697,7 +697,7 @@ public class JiYiBiZijiActivity extends BaseActivity implements View.OnClickList
 			tv_remark_text_num.setText(temp.length() + "/150");
 
 			//拦截监听，提示不能输入
-			if (temp.length() > 151) {
+			if (temp.length() > 150) {
 				Toast.makeText(JiYiBiZijiActivity.this, "你输入的字数已经超过了限制,最多输入150个字符", Toast.LENGTH_SHORT).show();
 				s.delete(editStart - 1, editEnd);
 				int tempSelection = editStart;
