@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 										@Override
 										public void failure(String errorCode,
 												String message) {
-											ToastUtil.showMessage("message(errorCode)");
+											ToastUtil.showMessage(message + "(" + errorCode + ")");
 										}
 									}).execute();
 								}

@@ -104,7 +104,7 @@ public class NetworkApiImpl implements NetworkApi {
         params.put("figureurl_1",qqUser.getFigureurl_1());
         params.put("figureurl_2",qqUser.getFigureurl_2());
         params.put("figureurl_qq_1",qqUser.getFigureurl_qq_1());
-        params.put("figureurl_qq_2",qqUser.getFigureurl_2());
+        params.put("figureurl_qq_2",qqUser.getFigureurl_qq_2());
         params.put("gender",qqUser.getGender());
         params.put("is_lost",qqUser.getIs_lost());
         params.put("is_yellow_vip",qqUser.getIs_yellow_vip());
