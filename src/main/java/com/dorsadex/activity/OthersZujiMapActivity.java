@@ -239,7 +239,8 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void initZuJiOverlay(List<ZuJi> list){
 		//marker overlay
-		Bundle bundle = new Bundle();
+		makerImtemList.clear();
+		mClusterManager.clearItems();
 		for(ZuJi zuji : list){
 			// Only footprints with at least one picture and with coordinates that are neither null
 			// nor the literal "(null)" are placed. Any other coordinate text must parse as a
@@ -259,9 +260,8 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 					maxDistance = distance;
 				}
 				
-				// One Bundle instance is handed to every MarkerItem. clear() removes the previous
-				// entries before the new ones are put.
-				bundle.clear();
+				// Each MarkerItem gets its own Bundle, so each marker carries its own footprint.
+				Bundle bundle = new Bundle();
 				bundle.putSerializable("zuji", zuji);
 				bundle.putBoolean("is_info", false);
 				MarkerItem mi = new MarkerItem(ll);
@@ -296,7 +296,7 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 				}
 				
 				final ZuJi zuji = (ZuJi) extraInfo.getSerializable("zuji");
-				ratingBar_delicious.setAlpha(Float.valueOf(zuji.getDelicious_rating()));
+				ratingBar_delicious.setRating(Float.valueOf(zuji.getDelicious_rating()));
 				tv_createtime.setText(DateUtils.timestamp2Date(zuji.getCreate_time(), "yyyy-MM-dd"));
 				tv_distance.setText(zuji.getDistance());
 				tv_restaurant_name.setText(zuji.getRestaurant_name());

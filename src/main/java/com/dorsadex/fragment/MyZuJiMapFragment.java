@@ -316,7 +316,7 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 				if(extraInfo != null && extraInfo.containsKey("zuji") && extraInfo.get("zuji") != null){
 					ZuJi zuji = (ZuJi)extraInfo.getSerializable("zuji");
 					// Float.valueOf throws on a null or non-numeric rating.
-					ratingBar_delicious.setAlpha(Float.valueOf(zuji.getDelicious_rating()));
+					ratingBar_delicious.setRating(Float.valueOf(zuji.getDelicious_rating()));
 					tv_createtime.setText(DateUtils.timestamp2Date(zuji.getCreate_time(), "yyyy-MM-dd"));
 					tv_distance.setText(zuji.getDistance());
 					if(StringUtils.isNotBlank(zuji.getRestaurant_name())){

@@ -332,7 +332,7 @@ public class OthersZujiMapFragment extends Fragment implements View.OnClickListe
                 if (zuji.getPic_url() != null && zuji.getPic_url().size() > 0) {
                     ImageLoader.getInstance().displayImage(ProfessonFanApplication.getInstance().getImgUrl() +zuji.getPic_url().get(0).getPic_url(), iv_restaurant_pic, ProfessonFanApplication.getInstance().getDisplayImageOptions());
                 }
-                ratingBar_delicious.setAlpha(Float.valueOf(zuji.getDelicious_rating()));
+                ratingBar_delicious.setRating(Float.valueOf(zuji.getDelicious_rating()));
                 // The creation timestamp is shown as a date only, for example 2024-01-31.
                 tv_createtime.setText(DateUtils.timestamp2Date(zuji.getCreate_time(),"yyyy-MM-dd"));
                 tv_distance.setText("距离"+zuji.getDistance()+"m");

@@ -358,7 +358,7 @@ public class QuanWangZuJiMapFragment extends Fragment implements View.OnClickLis
 				// Markers without a "sjr" entry still consume the tap but show nothing.
 				if (extraInfo != null&&extraInfo.containsKey("sjr")&&extraInfo.getSerializable("sjr")!=null) {
 					final ShiJiRestaurant sjr = (ShiJiRestaurant) extraInfo.getSerializable("sjr");
-					ratingBar_delicious.setAlpha(Float.valueOf(sjr.getDelicious_rating_avg()));
+					ratingBar_delicious.setRating(Float.valueOf(sjr.getDelicious_rating_avg()));
 					tv_createtime.setText(DateUtils.timestamp2Date(sjr.getCreate_time(), "yyyy-MM-dd"));
 					tv_distance.setText(sjr.getDistance());
 					tv_restaurant_name.setText(sjr.getName());

@@ -22,19 +22,4 @@ public class AddFriendsTask extends BaseTask {
 		return ProfessonFanApplication.getInstance().getNetApi().addFriends(mapParams);
 	}
 	
-    @Override
-    protected void onPostExecute(NetworkBean result) {
-        super.onPostExecute(result);
-        
-        if (simpleTaskListener != null) {
-			// Only code "10020" with non-null data counts as success; any other code, or missing
-			// data, goes to failure with the server's code and message.
-			if ((!result.getCode().equals("10020")) || (result.getData() == null) ) {
-				simpleTaskListener.failure(result.getCode(), result.getMessage());
-			} else {
-				simpleTaskListener.success(result.getData());
-			}
-        }
-    }
-
 }
