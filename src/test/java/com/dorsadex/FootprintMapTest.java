@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorsadex.activity.LoginMiniActivity;
 import com.dorsadex.activity.MyZuJiTextModeActivity;
@@ -159,7 +160,8 @@ public class FootprintMapTest extends FootprintTest {
         click(again, R.id.iv_change_show_mode);
         assertEquals(QuanwangRestaurantTextModeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         click(again, R.id.iv_user_head);
-        waitFor(() -> again.getSupportFragmentManager().findFragmentById(R.id.fragment1) instanceof MyZuJiMapFragment);
+        waitFor(() -> again.getSupportFragmentManager().findFragmentById(R.id.fragment1) instanceof MyZuJiMapFragment
+                && ((TextView) again.findViewById(R.id.tv_nickname2)).length() > 0);
 
         UserUtils.logout();
         ShiJiActivity loggedOut = shiJi(QuanWangZuJiMapFragment.class);
