@@ -275,7 +275,7 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 				ImageView iv_mark = (ImageView)getActivity().getLayoutInflater().inflate(R.layout.view_mark,null).findViewById(R.id.iv_mark);
 				BitmapDescriptorFactory.fromView(iv_mark);
 				LatLng ll = new LatLng(Double.valueOf(zuji.getLatitude()),Double.valueOf(zuji.getLongitude()));
-				// GeoUtils.getDistance takes longitude before latitude for both points, the
+				// DistanceUtils.Distance takes longitude before latitude for both points, the
 				// reverse of the LatLng constructor above. It needs bdLocation to be non-null.
 				double distance = DistanceUtils.Distance(bdLocation.getLongitude(), bdLocation.getLatitude(), Double.valueOf(zuji.getLongitude()), Double.valueOf(zuji.getLatitude()));
 				// maxDistance only ever grows and is never reset, so it holds the farthest
