@@ -10,8 +10,6 @@ import android.widget.ImageButton;
 import com.baidu.mobstat.StatService;
 import com.dorsadex.R;
 import com.dorsadex.eat.EatCircleActivity;
-import com.dorsadex.fragment.BackHandledFragment;
-import com.dorsadex.fragment.BackHandledInterface;
 import com.dorsadex.fragment.JiFragment;
 import com.dorsadex.fragment.MyZuJiMapFragment;
 import com.dorsadex.fragment.QuanWangZuJiMapFragment;
@@ -24,11 +22,9 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * 食记主界面：食刻、记一笔、足迹三个标签页显示在 fragment1 中，食友圈另开界面
  */
-public class ShiJiActivity extends FragmentActivity implements View.OnClickListener, BackHandledInterface {
+public class ShiJiActivity extends FragmentActivity implements View.OnClickListener {
 
     private ImageButton ib_shike, ib_jiyibi, ib_zuji, ib_shiyouquan;
-
-    private BackHandledFragment selectedFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,19 +89,6 @@ public class ShiJiActivity extends FragmentActivity implements View.OnClickListe
                 break;
             default:
                 break;
-        }
-    }
-
-    @Override
-    public void setSelectedFragment(BackHandledFragment selectedFragment) {
-        this.selectedFragment = selectedFragment;
-    }
-
-    @Override
-    public void onBackPressed() {
-        // 当前 fragment 先处理返回键，未处理时按默认方式返回
-        if (selectedFragment == null || !selectedFragment.onBackPressed()) {
-            super.onBackPressed();
         }
     }
 
