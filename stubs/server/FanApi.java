@@ -41,6 +41,8 @@ class FanApi {
     private final JsonArray tags = JsonParser.parseString(BackendServer.resourceText("restaurant_tags.json")).getAsJsonArray();
     private final JsonObject version = JsonParser.parseString(BackendServer.resourceText("version.json")).getAsJsonObject();
     private final Path uploads = Paths.get(System.getProperty("java.io.tmpdir"), "fan-backend-uploads");
+    /** The relative paths of the files stored by this server, the only ones it serves. */
+    private final Set<String> stored = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
 
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -229,10 +231,16 @@ class FanApi {
             Path target = uploads.resolve(relative);
             Files.createDirectories(target.getParent());
             Files.write(target, p.file);
+            stored.add(relative);
         } catch (IOException e) {
             throw new Fail("文件保存失败");
         }
         return relative;
+    }
+
+    /** The stored file at that relative path, or null when this server stored none there. */
+    Path stored(String relative) {
+        return stored.contains(relative) ? uploads.resolve(relative) : null;
     }
 
     private Object addRecord(P p) {
@@ -315,7 +323,7 @@ class FanApi {
 
     // ---- footprints ----
 
-    /** A user's footprints; with longitude/latitude (the screens of another user's map) only the open ones. */
+    /** A user's footprints and the kilometres between them; with longitude/latitude (the screens of another user's map) only the open ones. */
     private Object userFootprintList(P p) {
         User u = user(p, "user_id");
         Double lon = p.d("longitude"), lat = p.d("latitude");

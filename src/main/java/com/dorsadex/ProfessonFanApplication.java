@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.dorsadex.db.AssetsDatabaseManager;
+import com.dorsadex.network.ApiUrlConfig;
 import com.dorsadex.network.NetworkApi;
 import com.dorsadex.network.impl.NetworkApiImpl;
 
@@ -59,7 +60,7 @@ public class ProfessonFanApplication extends Application {
     protected final String DATABASE_PATH = "/data/data/com.dorsadex/databases/fjs.db";
 
     public String getImgUrl() {
-        return "http://food.example/";
+        return ApiUrlConfig.IMAGE_URL;
     }
 
     //存放activity堆栈

@@ -10,6 +10,7 @@ import com.dorsadex.network.NetworkApi;
 import com.dorsadex.utils.UserUtils;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -70,6 +71,12 @@ public abstract class AppTest {
         User user = signUp(nickname);
         UserUtils.setLocalStorageUserData(user);
         return user;
+    }
+
+    /** Uploads a picture as the forms do and returns the path that the stand-in serves it at. */
+    protected static String picture() throws Exception {
+        File png = new File("src/main/res/drawable/loading.png");
+        return api().jiYiBiUploadImage(png.getAbsolutePath()).getData().getJSONObject("pic_url").getString("file");
     }
 
     /** Runs the main looper until the condition holds (background tasks run on real threads). */

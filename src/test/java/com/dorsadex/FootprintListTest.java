@@ -219,7 +219,7 @@ public class FootprintListTest extends FootprintTest {
         row.findViewById(R.id.ll_video).performClick();
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("http://food.example/" + video, play.getStringExtra("video_url"));
+        assertEquals(System.getProperty("fan.api.url") + "/" + video, play.getStringExtra("video_url"));
 
         rows.setSelection(1);
         waitFor(() -> rows.getFirstVisiblePosition() == 1);

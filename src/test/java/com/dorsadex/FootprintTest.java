@@ -16,11 +16,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.dorsadex.model.User;
 import com.dorsadex.network.HttpRequestParamsMap;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -79,19 +75,6 @@ public abstract class FootprintTest extends AppTest {
             }
         }
         throw new AssertionError(name);
-    }
-
-    /**
-     * Uploads a picture as the forms do. The image host (food.example) can't be reached here, so the
-     * picture also goes into the image loader's disk cache under its URL, as if fetched before.
-     */
-    static String picture() throws Exception {
-        File png = new File("src/main/res/drawable/loading.png");
-        String path = api().jiYiBiUploadImage(png.getAbsolutePath()).getData().getJSONObject("pic_url").getString("file");
-        try (InputStream in = new FileInputStream(png)) {
-            ImageLoader.getInstance().getDiskCache().save(ProfessonFanApplication.getInstance().getImgUrl() + path, in, null);
-        }
-        return path;
     }
 
     /** The markers that the map shows (the map stand-in shows each as a child view). */

@@ -91,9 +91,10 @@ public class FriendsCircleTest extends AppTest {
         User friend = signUp("圈友");
         User stranger = signUp("路人");
         addFriend(friend, me);
-        publish(friend, "朋友的视频餐", true, "/uploads/video/v1.mp4", "/uploads/img/a.jpg", "/uploads/img/b.jpg", "/uploads/img/c.jpg", "/uploads/img/d.jpg");
+        String second = picture();
+        publish(friend, "朋友的视频餐", true, "Uploads/video/v1.mp4", picture(), second, picture(), picture());
         for (int i = 1; i <= 10; i++) {
-            publish(me, "我的第" + i + "餐", true, null, "/uploads/img/m" + i + ".jpg");
+            publish(me, "我的第" + i + "餐", true, null, "Uploads/img/m" + i + ".jpg");
         }
         publish(me, "不同步的一餐", false, null);
         publish(stranger, "路人的一餐", true, null);
@@ -143,7 +144,8 @@ public class FriendsCircleTest extends AppTest {
         post.findViewById(R.id.eat_circle_item_pic2).performClick();
         Intent browse = shadowOf(circle).getNextStartedActivity();
         assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
-        assertTrue(browse.getStringArrayExtra("picUrls")[1].endsWith("/uploads/img/b.jpg"));
+        String base = System.getProperty("fan.api.url") + "/";
+        assertEquals(base + second, browse.getStringArrayExtra("picUrls")[1]);
         ImageBrowseActivity browser = Robolectric.buildActivity(ImageBrowseActivity.class, browse).setup().get();
         assertEquals("2/4", ((TextView) browser.findViewById(R.id.indicator)).getText().toString());
 
@@ -161,7 +163,7 @@ public class FriendsCircleTest extends AppTest {
         Intent video = shadowOf(circle).getNextStartedActivity();
         assertNotNull(video);
         assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
-        assertTrue(video.getStringExtra("video_url").endsWith("/uploads/video/v1.mp4"));
+        assertEquals(base + "Uploads/video/v1.mp4", video.getStringExtra("video_url"));
         Robolectric.buildActivity(VideoViewActivity.class, video).setup();
 
         circle.findViewById(R.id.iv_cancel).performClick();

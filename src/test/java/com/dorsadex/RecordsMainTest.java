@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -87,8 +89,9 @@ public class RecordsMainTest extends AppTest {
     @Test
     public void recordsListShowsRowsDeletesAfterConfirmingAndOpensDetailAndViewers() throws Exception {
         User user = logIn("食刻用户");
-        publish(user, 1, "自己做的红烧肉", true, true, "pic_url", new String[] {"Uploads/img/rou.jpg"});
-        publish(user, 2, "山里野餐", false, false, "video_url", "Uploads/video/ye.mp4", "thumbnail_url", "Uploads/img/ye.jpg");
+        String rou = picture();
+        publish(user, 1, "自己做的红烧肉", true, true, "pic_url", new String[] {rou});
+        publish(user, 2, "山里野餐", false, false, "video_url", "Uploads/video/ye.mp4", "thumbnail_url", picture());
 
         Intent intent = new Intent().putExtra("fragmentClassName", ShiKeFragment.class.getName());
         ShiJiActivity main = Robolectric.buildActivity(ShiJiActivity.class, intent).setup().get();
@@ -110,16 +113,20 @@ public class RecordsMainTest extends AppTest {
                 .format(new Date(served.getJSONObject(1).getLong("create_time") * 1000));
         assertEquals(created, text(picture, R.id.tv_meal_time));
 
-        picture.findViewById(R.id.iv_pic).performClick();
+        // the uploaded picture comes from the backend into the row
+        ImageView pic = picture.findViewById(R.id.iv_pic);
+        waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && shadowOf(pic.getDrawable()).getCreatedFromResId() == -1);
+        String base = System.getProperty("fan.api.url") + "/";
+        pic.performClick();
         Intent image = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageShowActivity.class.getName(), image.getComponent().getClassName());
-        assertEquals("http://food.example/Uploads/img/rou.jpg", image.getStringExtra("image_url"));
+        assertEquals(base + rou, image.getStringExtra("image_url"));
         Robolectric.buildActivity(ImageShowActivity.class, image).setup();
 
         video.findViewById(R.id.iv_pic).performClick();
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("http://food.example/Uploads/video/ye.mp4", player.getStringExtra("video_url"));
+        assertEquals(base + "Uploads/video/ye.mp4", player.getStringExtra("video_url"));
         Robolectric.buildActivity(VideoViewActivity.class, player).setup();
 
         picture.findViewById(R.id.tv_to_detail).performClick();

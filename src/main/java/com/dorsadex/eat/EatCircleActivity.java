@@ -125,12 +125,12 @@ public class EatCircleActivity extends Activity implements View.OnClickListener 
                             temp.setScore(JsonUtil.getInt(data, "delicious_rating"));
                             temp.setText(JsonUtil.getString(data, "remark"));
                             temp.setUserId(JsonUtil.getString(data, "user_id"));
-                            temp.setUserHeader("http://food.sample-host.example" + JsonUtil.getString(data, "head_url"));
+                            temp.setUserHeader(ProfessonFanApplication.getInstance().getImgUrl() + JsonUtil.getString(data, "head_url"));
                             temp.setUserNick(JsonUtil.getString(data, "nickname"));
                             // Only a post that has a video gets a URL, so the adapter shows the video
                             // link just for those.
                             String videoUrl = JsonUtil.getString(data, "video_url");
-                            temp.setVideoUrl(TextUtils.isEmpty(videoUrl) ? "" : "http://food.sample-host.example" + videoUrl);
+                            temp.setVideoUrl(TextUtils.isEmpty(videoUrl) ? "" : ProfessonFanApplication.getInstance().getImgUrl() + videoUrl);
 
                             if (data.has("tag_list")) {
                                 JSONArray jsonArray = data.getJSONArray("tag_list");
@@ -161,8 +161,8 @@ public class EatCircleActivity extends Activity implements View.OnClickListener 
                                     // pics and picsSmall are parallel: index k of each refers to
                                     // the same picture, which the adapter relies on when a
                                     // thumbnail opens the full-size list.
-                                    String string = "http://food.sample-host.example" + jsonArray.getJSONObject(k).getString("pic_url");
-                                    String stringPic160 = "http://food.sample-host.example" + jsonArray.getJSONObject(k).getString("pic_160_160");
+                                    String string = ProfessonFanApplication.getInstance().getImgUrl() + jsonArray.getJSONObject(k).getString("pic_url");
+                                    String stringPic160 = ProfessonFanApplication.getInstance().getImgUrl() + jsonArray.getJSONObject(k).getString("pic_160_160");
                                     pics[k] = string;
                                     picsSmall[k] = stringPic160;
                                 }

@@ -122,7 +122,7 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
 						user.setUser_id(JsonUtil.getString(json,"user_id"));
 						// head_url is a path, so it is appended to a fixed host to form the image
 						// URL.
-						user.setHead_url("http://food.example"+JsonUtil.getString(json,"head_url"));
+						user.setHead_url(ProfessonFanApplication.getInstance().getImgUrl()+JsonUtil.getString(json,"head_url"));
 						user.setNickname(JsonUtil.getString(json,"nickname"));
 						user.setSignature(JsonUtil.getString(json,"signature"));
 						result.add(user);

@@ -133,7 +133,7 @@ public class SearchUserActivity extends Activity{
 						JSONObject json = (JSONObject)numberArray.getJSONObject(i);
 						RecommendUser user = new RecommendUser();
 						user.setUser_id(JsonUtil.getString(json,"user_id"));
-						user.setHead_url("http://food.example"+JsonUtil.getString(json,"head_url"));
+						user.setHead_url(ProfessonFanApplication.getInstance().getImgUrl()+JsonUtil.getString(json,"head_url"));
 						user.setNickname(JsonUtil.getString(json,"nickname"));
 						user.setSignature(JsonUtil.getString(json,"signature"));
 						result.add(user);
