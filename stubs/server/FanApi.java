@@ -335,10 +335,10 @@ class FanApi {
         for (Rec r : p.o.has("p") ? page(found, pageNo(p), 4) : found) {
             list.add(zuji(r, lon, lat));
         }
-        return map("list", list, "count", found.size(), "distance", BackendServer.num(Math.round(travelled(found))));
+        return map("list", list, "count", found.size(), "distance", String.format(Locale.ROOT, "%.1f", travelled(found) / 1000));
     }
 
-    /** All users' restaurants that hold open footprints. */
+    /** All users' restaurants that hold open footprints, and the kilometres all users travelled. */
     private Object footprintList(P p) {
         Double lon = p.d("longitude"), lat = p.d("latitude");
         List<Rec> open = select(r -> r.footprint && r.open && r.restaurantId != null);
@@ -368,7 +368,7 @@ class FanApi {
         for (String uid : open.stream().map(r -> r.userId).collect(Collectors.toSet())) {
             distance += travelled(open.stream().filter(r -> r.userId.equals(uid)).collect(Collectors.toList()));
         }
-        return map("list", list, "total_zuji_meal_record_count", open.size(), "total_zuji_distance", BackendServer.num(Math.round(distance)));
+        return map("list", list, "total_zuji_meal_record_count", open.size(), "total_zuji_distance", String.format(Locale.ROOT, "%.1f", distance / 1000));
     }
 
     private Object restaurantFootprintList(P p) {

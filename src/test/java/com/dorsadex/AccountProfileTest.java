@@ -46,6 +46,7 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +78,8 @@ public class AccountProfileTest extends AccountTest {
     /** Job 8: logged out the page offers login; logged in it shows the user, the two web pages and settings. */
     @Test
     public void myPage() throws Exception {
-        Activity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        ActivityController<MyActivity> page = Robolectric.buildActivity(MyActivity.class).setup();
+        Activity my = page.get();
         assertEquals(View.VISIBLE, my.findViewById(R.id.ll_un_login).getVisibility());
         assertEquals(View.GONE, my.findViewById(R.id.ll_already_login).getVisibility());
         assertEquals(R.drawable.zhanwei_head, image(my, R.id.iv_head));
@@ -90,7 +92,8 @@ public class AccountProfileTest extends AccountTest {
         User user = signUp("美食家");
         user.setSignature("爱吃");
         UserUtils.setLocalStorageUserData(user);
-        my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        // back from the login, the page shows the user
+        page.pause().stop().restart().start().resume();
         assertEquals(View.GONE, my.findViewById(R.id.ll_un_login).getVisibility());
         assertEquals(View.VISIBLE, my.findViewById(R.id.ll_already_login).getVisibility());
         assertEquals("美食家", text(my, R.id.tv_nickname));
@@ -108,6 +111,7 @@ public class AccountProfileTest extends AccountTest {
     @Test
     public void settings() throws Exception {
         logIn("设置控");
+        ActivityController<MyActivity> page = Robolectric.buildActivity(MyActivity.class).setup().pause().stop();
         File cached = new File(ProfessonFanApplication.getInstance().getCacheDir(), "page.cache");
         Files.write(cached.toPath(), new byte[2048]);
         Activity set = Robolectric.buildActivity(SheZhiActivity.class).setup().get();
@@ -128,8 +132,10 @@ public class AccountProfileTest extends AccountTest {
         assertTrue(set.isFinishing());
         assertEquals("", stored("user_id"));
         assertEquals("", stored("nickname"));
-        Activity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        // back on the My page, it shows the logged-out panel
+        Activity my = page.restart().start().resume().get();
         assertEquals(View.VISIBLE, my.findViewById(R.id.ll_un_login).getVisibility());
+        assertEquals(View.GONE, my.findViewById(R.id.ll_already_login).getVisibility());
     }
 
     private static boolean footprintOpen(String userId) throws Exception {

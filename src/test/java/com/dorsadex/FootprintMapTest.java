@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.dorsadex.activity.LoginMiniActivity;
 import com.dorsadex.activity.MyZuJiTextModeActivity;
 import com.dorsadex.activity.OthersZuJiTextModeActivity;
@@ -116,6 +117,13 @@ public class FootprintMapTest extends FootprintTest {
         waitFor(() -> shiJi.getSupportFragmentManager().findFragmentById(R.id.fragment1) instanceof QuanWangZuJiMapFragment);
         click(shiJi, R.id.iv_cancel);
         assertTrue(shiJi.isFinishing());
+
+        // without a fix only my user data loads: its distance in metres shows in kilometres too
+        unlocated();
+        ProfessonFanApplication.getInstance().setCurrentBDLocation(new BDLocation());
+        ShiJiActivity unfixed = shiJi(MyZuJiMapFragment.class);
+        waitFor(() -> "足迹小明".equals(text(unfixed, R.id.tv_nickname2)));
+        assertEquals(new DecimalFormat("#.#").format(mine.getDouble("distance")), text(unfixed, R.id.tv_distance));
     }
 
     @Test

@@ -54,6 +54,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -213,6 +214,7 @@ public class RecordsFormTest extends AppTest {
         assertEquals(R.drawable.checkbox1_off, background(again, R.id.iv_checkbox_shiyouquan));
         again.findViewById(R.id.iv_top_right).performClick();
         waitForToast("发布美食记录成功");
+        assertTrue(again.isFinishing());
         assertOpensRecords(again);
         assertNull(MealRecordDao.getInstance().findNewMealRecord(3));
 
@@ -309,6 +311,19 @@ public class RecordsFormTest extends AppTest {
         assertEquals("山顶烧烤", kept.getSubject());
         assertEquals(8, new JSONArray(kept.getPic_url()).length());
         assertEquals("Uploads/video/v.mp4", kept.getVideo_url());
+
+        // the restored video still counts: with a picture deleted, the picker offers no second video
+        GridView gv = (GridView) form.findViewById(R.id.gv_image);
+        gv.getAdapter().getView(1, null, gv).findViewById(R.id.iv_img).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, grid(form).getCount());
+        openPicker(form, 1, 0);
+        // and in the home-cooked form
+        stored.setRecord_type(1);
+        stored.setPic_url(new JSONArray().put("Uploads/img/p0.jpg").toString());
+        MealRecordDao.getInstance().insertOrUpdate(stored);
+        openPicker(Robolectric.buildActivity(JiYiBiZijiActivity.class).setup().get(), 7, 0);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dorsadex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ning.http.client.ConnectionPoolPartitioning.PerHostConnectionPoolPartitioning;
@@ -53,5 +54,11 @@ public class ToolsTest {
         assertEquals("http://food.example:80", PerHostConnectionPoolPartitioning.INSTANCE.getPartitionKey(uri, null));
         Object key = PerHostConnectionPoolPartitioning.INSTANCE.getPartitionKey(uri, new ProxyServer("proxy.example", 3128));
         assertEquals("ProxyPartitionKey(proxyUrl=http://proxy.example:3128, targetHostBaseUrl=http://food.example:80", key.toString());
+        // connections through the same proxy to the same target share a pool; another target doesn't
+        ProxyServer proxy = new ProxyServer("proxy.example", 3128);
+        Object same = PerHostConnectionPoolPartitioning.INSTANCE.getPartitionKey(Uri.create("http://food.example/other"), proxy);
+        assertEquals(key, same);
+        assertEquals(key.hashCode(), same.hashCode());
+        assertNotEquals(key, PerHostConnectionPoolPartitioning.INSTANCE.getPartitionKey(Uri.create("http://app.example/"), proxy));
     }
 }

@@ -507,7 +507,7 @@ public class JiYiBiRestaurantActivity extends BaseActivity implements View.OnCli
                     // accepts the record. On failure nothing is cleared, so the draft survives for
                     // another try.
                     MealRecordDao.getInstance().clearMealRecord(MealRecordType.CANTINGYONGCAN.id);
-                    
+                    finish();
                     Intent intent = new Intent();
                     intent.setClass(JiYiBiRestaurantActivity.this, ShiJiActivity.class);
                     intent.putExtra("fragmentClassName", ShiKeFragment.class.getName());

@@ -466,8 +466,8 @@ public class JiYiBiYeWaiActivity extends BaseActivity implements View.OnClickLis
 			// The picker is told how many slots remain. For example, with 4 items shown, it may
 			// return up to 5.
 			intent.putExtra("select_image_count_max", 9 - jiYiBiImageAdapter.getCount());//传递可以选择图片的总数量
-			// Only one video is allowed per record. If a local video exists, the picker gets 0.
-			intent.putExtra("select_video_count_max", StringUtils.isNotBlank(videoPath_local)? 0:1);//如果当前已经存在视频，就传0，表示不允许选择视频
+			// Only one video is allowed per record. If an uploaded video exists, the picker gets 0.
+			intent.putExtra("select_video_count_max", StringUtils.isNotBlank(videoPath_remote)? 0:1);//如果当前已经存在视频，就传0，表示不允许选择视频
 			startActivityForResult(intent,TO_SELECT_IMAGE_VIDEO);
 			break;
 		case R.id.rl_select_location:

@@ -266,10 +266,10 @@ public class JiYiBiZijiActivity extends BaseActivity implements View.OnClickList
 				// return at most 6 more.
 				intent.putExtra("select_image_count_max", 9 - jiYiBiImageAdapter.getCount());//设置可以选择图片的数量
 				int select_video_count_max  = 1;
-				// Only one video per record. Once a local video path exists, the selector gets
-				// zero video slots. The upload failure callback nulls the path, which allows
-				// picking a video again.
-				if(StringUtils.isNotBlank(videoPath_local)){//不能选视频
+				// Only one video per record. Once an uploaded video exists (also one restored from
+				// the draft), the selector gets zero video slots. Deleting the video clears it,
+				// which allows picking a video again.
+				if(StringUtils.isNotBlank(videoPath_remote)){//不能选视频
 					select_video_count_max = 0;
 				}
 				intent.putExtra("select_video_count_max", select_video_count_max);

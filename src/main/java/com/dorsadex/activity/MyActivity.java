@@ -50,7 +50,13 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_my);
 		initView();
-		// loadData, not initData, fills this screen; initData is left empty.
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// loadData, not initData, fills this screen, each time it comes into view, so that it
+		// shows the current login state; initData is left empty.
 		loadData();
 	}
 

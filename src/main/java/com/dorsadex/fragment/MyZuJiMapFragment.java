@@ -212,11 +212,11 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 					User user = gson.fromJson(data.toString(), User.class);
 					UserUtils.setLocalStorageUserData(user);
 					if(StringUtils.isNotBlank(user.getDistance())){
-						// "#.#" keeps at most one decimal, for example 12.34 gives "12.3" and 7.0
-						// gives "7". Double.valueOf throws on non-numeric text, and only blank
-						// text is guarded.
+						// Metres, shown in kilometres with "#.#", at most one decimal: for example
+						// 12340 gives "12.3" and 7000 gives "7". Double.valueOf throws on
+						// non-numeric text, and only blank text is guarded.
 						DecimalFormat df = new DecimalFormat("#.#");
-						double distance = Double.valueOf(user.getDistance());
+						double distance = Double.valueOf(user.getDistance())/1000;
 						tv_distance.setText(df.format(distance));
 					}
 					tv_zuji_count.setText(user.getCount());

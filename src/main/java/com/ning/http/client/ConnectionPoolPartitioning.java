@@ -34,6 +34,24 @@ public interface ConnectionPoolPartitioning {
         }
 
         @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof ProxyPartitionKey)) {
+                return false;
+            }
+            ProxyPartitionKey other = (ProxyPartitionKey) o;
+            return (proxyUrl == null ? other.proxyUrl == null : proxyUrl.equals(other.proxyUrl))
+                    && (targetHostBaseUrl == null ? other.targetHostBaseUrl == null : targetHostBaseUrl.equals(other.targetHostBaseUrl));
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * (proxyUrl == null ? 0 : proxyUrl.hashCode()) + (targetHostBaseUrl == null ? 0 : targetHostBaseUrl.hashCode());
+        }
+
+        @Override
         public String toString() {
             return "ProxyPartitionKey(proxyUrl=" + proxyUrl + ", targetHostBaseUrl=" + targetHostBaseUrl;
         }
