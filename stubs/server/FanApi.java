@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.peldanex.common.utils.DistanceUtils;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -312,7 +313,7 @@ class FanApi {
             row.put("thumbnail_url", r.thumbnailUrl);
             list.add(row);
         }
-        return map("list", list, "count", mine.size(), "total_page", pages(mine.size(), 10));
+        return map("list", list);
     }
 
     private Object delRecord(P p) {
@@ -340,7 +341,6 @@ class FanApi {
 
     /** All users' restaurants that hold open footprints, and the kilometres all users travelled. */
     private Object footprintList(P p) {
-        Double lon = p.d("longitude"), lat = p.d("latitude");
         List<Rec> open = select(r -> r.footprint && r.open && r.restaurantId != null);
         List<Restaurant> shown = restaurants.values().stream()
                 .filter(rest -> open.stream().anyMatch(r -> r.restaurantId.equals(rest.id)))
@@ -356,8 +356,7 @@ class FanApi {
             row.put("latitude", rest.lat == null ? null : BackendServer.num(rest.lat));
             row.put("longitude", rest.lon == null ? null : BackendServer.num(rest.lon));
             row.put("pic_url", at.stream().map(this::cover).filter(c -> c != null).findFirst().orElse(null));
-            row.put("distance", lon == null || lat == null || rest.lon == null || rest.lat == null ? ""
-                    : String.format(Locale.ROOT, "%.1f", metres(lon, lat, rest.lon, rest.lat) / 1000));
+            row.put("distance", "");
             row.put("create_time", String.valueOf(rest.createTime));
             row.put("meal_record_count", String.valueOf(at.size()));
             row.put("delicious_rating_avg", String.format(Locale.ROOT, "%.1f", at.stream().mapToDouble(r -> r.rating).average().orElse(0)));
@@ -395,7 +394,7 @@ class FanApi {
         boolean open = p.b("is_open", false);
         List<Rec> mine = select(r -> r.userId.equals(u.id));
         mine.forEach(r -> r.open = open);
-        return map("user_id", u.id, "is_open", open, "count", mine.size());
+        return map("is_open", open);
     }
 
     // ---- friends ----
@@ -497,7 +496,7 @@ class FanApi {
         m.put("record_id", String.valueOf(r.id));
         m.put("record_type", r.type);
         m.put("restaurant_id", r.restaurantId);
-        m.put("pic_url", r.pics.stream().map(pic -> map("pic_url", pic, "pic_140_140", pic, "pic_750_750", pic, "pic_160_160", pic)).collect(Collectors.toList()));
+        m.put("pic_url", r.pics.stream().map(pic -> map("pic_url", pic, "pic_140_140", pic, "pic_750_750", pic)).collect(Collectors.toList()));
         m.put("create_time", String.valueOf(r.createTime));
         m.put("meal_time", String.valueOf(r.mealTime));
         m.put("cover_img", cover(r));
@@ -522,7 +521,7 @@ class FanApi {
         m.put("create_user", userBrief(users.get(r.userId)));
         m.put("video_url", r.videoUrl);
         m.put("thumbnail_url", r.thumbnailUrl);
-        m.put("distance", lon == null || lat == null || r.lon == null || r.lat == null ? "" : BackendServer.num(Math.round(metres(lon, lat, r.lon, r.lat))));
+        m.put("distance", lon == null || lat == null || r.lon == null || r.lat == null ? "" : BackendServer.num(Math.round(DistanceUtils.Distance(lon, lat, r.lon, r.lat))));
         m.put("class_list", named(r.classIds, classes));
         m.put("tag_list", named(r.tagIds, tags));
         return m;
@@ -643,16 +642,9 @@ class FanApi {
                 .collect(Collectors.toList());
         double sum = 0;
         for (int i = 1; i < placed.size(); i++) {
-            sum += metres(placed.get(i - 1).lon, placed.get(i - 1).lat, placed.get(i).lon, placed.get(i).lat);
+            sum += DistanceUtils.Distance(placed.get(i - 1).lon, placed.get(i - 1).lat, placed.get(i).lon, placed.get(i).lat);
         }
         return sum;
-    }
-
-    /** Great-circle distance in metres. */
-    static double metres(double lon1, double lat1, double lon2, double lat2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 2 * 6378137 * Math.asin(Math.min(1, Math.sqrt(a)));
     }
 
     private static String blankTo(String v, String def) {

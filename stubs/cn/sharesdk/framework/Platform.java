@@ -41,10 +41,8 @@ public class Platform {
         return db.getUserId() != null;
     }
 
+    /** The callers call showUser first, which already reads and reports the account. */
     public void authorize() {
-        if (!isValid()) {
-            showUser(null);
-        }
     }
 
     /** Reads the account of this platform and reports it (or the failure) on the main looper. */

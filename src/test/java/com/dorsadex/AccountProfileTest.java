@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -172,7 +170,7 @@ public class AccountProfileTest extends AccountTest {
     }
 
     /** The phone's gallery: every picture is that file. */
-    private static class Gallery extends ContentProvider {
+    private static class Gallery extends DeviceProvider {
         private final String path;
 
         Gallery(String path) {
@@ -184,31 +182,6 @@ public class AccountProfileTest extends AccountTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[] {path});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

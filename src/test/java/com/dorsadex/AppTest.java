@@ -3,6 +3,9 @@ package com.dorsadex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.dorsadex.model.User;
@@ -77,6 +80,34 @@ public abstract class AppTest {
     protected static String picture() throws Exception {
         File png = new File("src/main/res/drawable/loading.png");
         return api().jiYiBiUploadImage(png.getAbsolutePath()).getData().getJSONObject("pic_url").getString("file");
+    }
+
+    /** A provider of the device's own (gallery, media store, contacts): it answers queries and nothing else. */
+    protected abstract static class DeviceProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks run on real threads). */

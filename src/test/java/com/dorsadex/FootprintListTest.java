@@ -1,5 +1,7 @@
 package com.dorsadex;
 
+import static com.dorsadex.model.MealRecordType.CANTINGYONGCAN;
+import static com.dorsadex.model.MealRecordType.ZIJIZUO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +53,7 @@ public class FootprintListTest extends FootprintTest {
         User me = logIn("图文小明");
         String newest = null;
         for (int i = 0; i < 5; i++) {
-            newest = footprint(me, CANTING, "图文小馆" + i, 35 + i, 108, i + 1, true);
+            newest = footprint(me, CANTINGYONGCAN, "图文小馆" + i, 35 + i, 108, i + 1, true);
         }
         MyZuJiTextModeActivity list = Robolectric.buildActivity(MyZuJiTextModeActivity.class).setup().get();
         assertEquals("图文小明的足迹", text(list, R.id.iv_title_bar_center));
@@ -118,9 +120,9 @@ public class FootprintListTest extends FootprintTest {
         User other = signUp("图文小刚");
         String newest = null;
         for (int i = 0; i < 5; i++) {
-            newest = footprint(other, ZIJI, "家常菜" + i, 35 + i, 108, 3, true);
+            newest = footprint(other, ZIJIZUO, "家常菜" + i, 35 + i, 108, 3, true);
         }
-        footprint(other, ZIJI, "私房菜", 41, 108, 3, false);
+        footprint(other, ZIJIZUO, "私房菜", 41, 108, 3, false);
         Intent intent = new Intent().putExtra("user_id", other.getUser_id()).putExtra("nickname", "图文小刚");
         OthersZuJiTextModeActivity list = Robolectric.buildActivity(OthersZuJiTextModeActivity.class, intent).setup().get();
         assertEquals("图文小刚", text(list, R.id.tv_nickname));
@@ -146,7 +148,7 @@ public class FootprintListTest extends FootprintTest {
     public void allUsersRestaurantListPagesAndOpensARestaurantsFootprints() throws Exception {
         User other = signUp("饭店小刚");
         for (int i = 0; i < 5; i++) {
-            footprint(other, CANTING, "列表饭庄" + i, 36 + i, 109, 4, true);
+            footprint(other, CANTINGYONGCAN, "列表饭庄" + i, 36 + i, 109, 4, true);
         }
         QuanwangRestaurantTextModeActivity list = Robolectric.buildActivity(QuanwangRestaurantTextModeActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.lv);
@@ -182,13 +184,13 @@ public class FootprintListTest extends FootprintTest {
     @Test
     public void restaurantFootprintsShowTheirPicturesClassesTagsVideoAndPosterMap() throws Exception {
         User poster = signUp("海鲜阿强");
-        footprint(poster, CANTING, "海鲜酒楼", 30, 120, 4, true);
+        footprint(poster, CANTINGYONGCAN, "海鲜酒楼", 30, 120, 4, true);
         File clip = File.createTempFile("meal", ".mp4");
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         String video = api().jiYiBiUploadVideo(clip.getAbsolutePath()).getData().getString("video_url");
         Map<String, Object> again = new HttpRequestParamsMap();
         again.put("user_id", poster.getUser_id());
-        again.put("record_type", CANTING);
+        again.put("record_type", CANTINGYONGCAN.id);
         again.put("name", "海鲜酒楼");
         again.put("remark", "再来一次");
         again.put("delicious_rating", 5);

@@ -1,5 +1,8 @@
 package com.dorsadex;
 
+import static com.dorsadex.model.MealRecordType.CANTINGYONGCAN;
+import static com.dorsadex.model.MealRecordType.ZIJIZUO;
+import static com.dorsadex.model.MealRecordType.YEWAIJIAOYOU;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,9 +71,9 @@ public class FootprintMapTest extends FootprintTest {
     public void myMapShowsMyFootprintsByTypeAsCardsAndShares() throws Exception {
         User me = logIn("足迹小明");
         // 8 km east, west and north of where I am
-        footprint(me, CANTING, "东边小馆", LAT, LNG + 0.09, 4, true);
-        footprint(me, CANTING, "西边小馆", LAT, LNG - 0.09, 5, false);
-        footprint(me, ZIJI, "北边家宴", LAT + 0.07, LNG, 3, true);
+        footprint(me, CANTINGYONGCAN, "东边小馆", LAT, LNG + 0.09, 4, true);
+        footprint(me, CANTINGYONGCAN, "西边小馆", LAT, LNG - 0.09, 5, false);
+        footprint(me, ZIJIZUO, "北边家宴", LAT + 0.07, LNG, 3, true);
         Map<String, Object> params = new HttpRequestParamsMap();
         params.put("user_id", me.getUser_id());
         JSONObject mine = api().listZujiByUserId(params).getData();
@@ -138,8 +141,8 @@ public class FootprintMapTest extends FootprintTest {
         logIn("全网小红");
         User other = signUp("全网小刚");
         // far south, where no other test puts restaurants
-        footprint(other, CANTING, "南山饭庄", -30, 20, 4, true);
-        footprint(other, CANTING, "南海渔家", -30, 35, 5, true);
+        footprint(other, CANTINGYONGCAN, "南山饭庄", -30, 20, 4, true);
+        footprint(other, CANTINGYONGCAN, "南海渔家", -30, 35, 5, true);
         assertNull(QuangWangZuJiDao.getInstance().find());
 
         ShiJiActivity shiJi = shiJi(QuanWangZuJiMapFragment.class);
@@ -160,7 +163,7 @@ public class FootprintMapTest extends FootprintTest {
         assertEquals(restaurantOf(other, "南山饭庄"), footprints.getStringExtra("restaurantId"));
 
         // With a cache, the map shows it and refreshes it; the new restaurant shows from the next visit.
-        footprint(other, CANTING, "南岭小厨", -30, 50, 3, true);
+        footprint(other, CANTINGYONGCAN, "南岭小厨", -30, 50, 3, true);
         ShiJiActivity again = shiJi(QuanWangZuJiMapFragment.class);
         waitFor(() -> markerAt(again, -30, 35) != null && QuangWangZuJiDao.getInstance().find().contains("南岭小厨"));
         assertNull(markerAt(again, -30, 50));
@@ -182,10 +185,10 @@ public class FootprintMapTest extends FootprintTest {
     @Test
     public void othersMapFromARestaurantFootprintShowsTheirOpenFootprintsAndAddsThemAsFriend() throws Exception {
         User other = signUp("他人小刚");
-        String east = footprint(other, CANTING, "东门烤肉", LAT, LNG + 0.09, 4, true);
-        String west = footprint(other, CANTING, "西门火锅", LAT, LNG - 0.09, 5, true);
-        String north = footprint(other, ZIJI, "北窗小炒", LAT + 0.07, LNG, 3, true);
-        footprint(other, YEWAI, "南坡野餐", LAT - 0.07, LNG, 2, false);
+        String east = footprint(other, CANTINGYONGCAN, "东门烤肉", LAT, LNG + 0.09, 4, true);
+        String west = footprint(other, CANTINGYONGCAN, "西门火锅", LAT, LNG - 0.09, 5, true);
+        String north = footprint(other, ZIJIZUO, "北窗小炒", LAT + 0.07, LNG, 3, true);
+        footprint(other, YEWAIJIAOYOU, "南坡野餐", LAT - 0.07, LNG, 2, false);
 
         Intent restaurant = new Intent().putExtra("restaurantId", restaurantOf(other, "东门烤肉"));
         RestaurantZuJiListActivity list = Robolectric.buildActivity(RestaurantZuJiListActivity.class, restaurant).setup().get();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.dorsadex.model.MealRecordType;
 import com.dorsadex.model.User;
 import com.dorsadex.network.HttpRequestParamsMap;
 
@@ -26,7 +27,6 @@ import org.json.JSONArray;
 /** What the footprint tests share: footprints made as the record forms make them, and the map's markers. */
 public abstract class FootprintTest extends AppTest {
 
-    static final int CANTING = 3, ZIJI = 1, YEWAI = 2;
     static final String DETAIL = "http://food.example/FanWap/shike_details.html?record_id=";
 
     static String text(View view, int id) {
@@ -42,12 +42,12 @@ public abstract class FootprintTest extends AppTest {
     }
 
     /** Publishes a footprint with one picture, with the params the record forms send; returns its record_id. */
-    static String footprint(User user, int type, String name, double lat, double lng, int rating, boolean open)
+    static String footprint(User user, MealRecordType type, String name, double lat, double lng, int rating, boolean open)
             throws Exception {
         Map<String, Object> p = new HttpRequestParamsMap();
         p.put("user_id", user.getUser_id());
-        p.put("record_type", type);
-        p.put(type == CANTING ? "name" : "subject", name);
+        p.put("record_type", type.id);
+        p.put(type == MealRecordType.CANTINGYONGCAN ? "name" : "subject", name);
         p.put("amount", "88");
         p.put("remark", name + "真好吃");
         p.put("delicious_rating", rating);

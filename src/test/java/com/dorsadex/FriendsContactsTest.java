@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -40,7 +38,7 @@ import org.robolectric.Robolectric;
 public class FriendsContactsTest extends AppTest {
 
     /** Plays the phone's contacts: answers the Phone.CONTENT_URI query with the rows a test puts in. */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends DeviceProvider {
         static final List<Map<String, Object>> rows = new ArrayList<>();
 
         static void add(int contactId, String name, String number) {
@@ -66,31 +64,6 @@ public class FriendsContactsTest extends AppTest {
                 cursor.addRow(values);
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

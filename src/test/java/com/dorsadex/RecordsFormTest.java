@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -64,14 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 public class RecordsFormTest extends AppTest {
 
     /** The device's media store as SelectPicVideoActivity queries it: the album's pictures, the picked video. */
-    public static class Media extends ContentProvider {
+    public static class Media extends DeviceProvider {
         static final List<String> pictures = new ArrayList<>();
         static String video;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -89,12 +82,6 @@ public class RecordsFormTest extends AppTest {
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
         }
-
-        // nothing else of the media store is used
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

@@ -18,11 +18,7 @@ public class BaiduMap {
     private final UiSettings uiSettings = new UiSettings();
     final List<Marker> markers = new ArrayList<Marker>();
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
-    private MyLocationConfiguration myLocationConfiguration;
     private OnMarkerClickListener markerClickListener;
-    private OnMarkerDragListener markerDragListener;
     private OnMapStatusChangeListener mapStatusChangeListener;
 
     BaiduMap(MapView view) {
@@ -106,9 +102,6 @@ public class BaiduMap {
         int height = view.getHeight() > 0 ? view.getHeight() : SNAPSHOT_DEFAULT_SIZE;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        if (rect != null) {
-            bitmap = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
-        }
         callback.onSnapshotReady(bitmap);
     }
 
@@ -116,16 +109,14 @@ public class BaiduMap {
         return uiSettings;
     }
 
+    // The stand-in shows no location layer, and no marker is dragged.
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -133,7 +124,6 @@ public class BaiduMap {
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        markerDragListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

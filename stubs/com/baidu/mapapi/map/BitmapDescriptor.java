@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker icon, a bitmap or else a drawable res id.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: a marker icon, as a bitmap.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -6,18 +6,12 @@ import android.widget.ImageView;
 
 public final class BitmapDescriptor {
     private final Bitmap bitmap;
-    private final int resId;
 
-    BitmapDescriptor(Bitmap bitmap, int resId) {
+    BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.resId = resId;
     }
 
     void showIn(ImageView view) {
-        if (bitmap != null) {
-            view.setImageBitmap(bitmap);
-        } else {
-            view.setImageResource(resId);
-        }
+        view.setImageBitmap(bitmap);
     }
 }

@@ -8,12 +8,6 @@ import android.view.ViewGroup;
 
 public class MapView extends ViewGroup {
     private final BaiduMap map = new BaiduMap(this);
-    private boolean zoomControlsShown = true;
-    private boolean scaleControlShown = true;
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,15 +17,13 @@ public class MapView extends ViewGroup {
         return map;
     }
 
+    // There are no controls to show or hide, and no rendering to pause or resume.
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 
     public void showScaleControl(boolean show) {
-        scaleControlShown = show;
     }
 
-    // There is no rendering to pause or resume.
     public void onPause() {
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: position, icon and flags of a marker to add.
+// Stand-in for the Baidu map SDK's MarkerOptions: position and icon of a marker to add.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,9 +8,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     LatLng position;
     BitmapDescriptor icon;
-    int zIndex;
-    boolean draggable;
-    MarkerAnimateType animateType;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -22,18 +19,16 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    // Markers here are not stacked, dragged or animated.
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions animateType(MarkerAnimateType animateType) {
-        this.animateType = animateType;
         return this;
     }
 }

@@ -1,20 +1,14 @@
-// Stand-in for the Baidu map SDK's UiSettings: the gesture and compass switches.
+// Stand-in for the Baidu map SDK's UiSettings: the gesture and compass switches, which a map without
+// gestures or compass has no use for.
 package com.baidu.mapapi.map;
 
 public final class UiSettings {
-    boolean compassEnabled = true;
-    boolean rotateGesturesEnabled = true;
-    boolean overlookingGesturesEnabled = true;
-
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
     }
 
     public void setOverlookingGesturesEnabled(boolean enabled) {
-        overlookingGesturesEnabled = enabled;
     }
 }

@@ -2,7 +2,6 @@ package com.dorsadex.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -77,11 +76,7 @@ public class SelectPicVideoActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_take_photo:
-                // 相机把照片写到应用缓存目录下的文件
-                take_photo_path = new File(getExternalCacheDir(), "photo" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
-                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(take_photo_path)));
-                startActivityForResult(camera, TO_TAKE_PHOTO);
+                take_photo_path = SelectPicActivity.takePhoto(this, TO_TAKE_PHOTO);
                 break;
             case R.id.btn_pick_photo:
                 showImageGrid();
@@ -153,15 +148,7 @@ public class SelectPicVideoActivity extends BaseActivity implements View.OnClick
             setResult(RESULT_TAKE_PHOTO, intent);
             finish();
         } else if (requestCode == TO_SELECT_VIDEO) {
-            // 返回的是视频的uri，查出文件路径（DATA列）
-            String video_path = null;
-            Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Video.Media.DATA}, null, null, null);
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    video_path = cursor.getString(0);
-                }
-                cursor.close();
-            }
+            String video_path = SelectPicActivity.dataPath(this, data.getData());
             if (video_path != null) {
                 intent.putExtra("video_path", video_path);
                 setResult(RESULT_SELECT_VIDEO, intent);

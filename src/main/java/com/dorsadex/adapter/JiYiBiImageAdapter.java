@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorsadex.ProfessonFanApplication;
 import com.dorsadex.R;
+import com.dorsadex.activity.JiYiBiZijiActivity;
 import com.dorsadex.model.ImageVideoShowModel;
 
 import java.io.File;
@@ -25,13 +26,6 @@ import org.apache.commons.lang3.StringUtils;
  * 通知页面（与三个记一笔页面的消息码一致）。
  */
 public class JiYiBiImageAdapter extends BaseListAdapter<ImageVideoShowModel> {
-	// 显示上传图片或视频的图标
-	private static final int TO_SHOW_UPLOAD_IV = 1011;
-	// 删除视频数据
-	private static final int WHAT_CLEAR_VIDEO_INFO = 1012;
-	// 保存数据到数据库
-	private static final int WHAT_SAVE_DATA2DB = 1013;
-
 	/**
 	 * 已上传图片的服务器路径，按加入的顺序保存，发布和保存草稿时读取
 	 */
@@ -111,10 +105,10 @@ public class JiYiBiImageAdapter extends BaseListAdapter<ImageVideoShowModel> {
 		picSet.remove(model.getRemoteUrl());
 		notifyDataSetChanged();
 		if (model.isVideo()) {
-			handler.sendEmptyMessage(WHAT_CLEAR_VIDEO_INFO);
+			handler.sendEmptyMessage(JiYiBiZijiActivity.WHAT_CLEAR_VIDEO_INFO);
 		}
-		handler.sendEmptyMessage(WHAT_SAVE_DATA2DB);
-		handler.sendEmptyMessage(TO_SHOW_UPLOAD_IV);
+		handler.sendEmptyMessage(JiYiBiZijiActivity.WHAT_SAVE_DATA2DB);
+		handler.sendEmptyMessage(JiYiBiZijiActivity.TO_SHOW_UPLOAD_IV);
 	}
 
 	class ViewHolder {

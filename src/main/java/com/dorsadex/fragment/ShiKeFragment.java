@@ -63,9 +63,6 @@ public class ShiKeFragment extends Fragment implements AbsListView.OnScrollListe
         }
     };
 
-    public ShiKeFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {

@@ -14,13 +14,6 @@ public class RestaurantTag implements Serializable{
 
     private int id;
 
-    /**
-     * Leaves name null and id 0. The int constructor sets only id.
-     */
-    public RestaurantTag(){
-
-    }
-
     public RestaurantTag(int id){
         this.id = id;
     }
