@@ -43,14 +43,6 @@ public abstract class AccountTest extends AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    protected static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps the label that drops a list down, then picks that row of it. */
     protected static Object pick(Activity activity, int label, int row) {
         tap(activity, label);

@@ -1,14 +1,21 @@
 package com.dorsadex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorsadex.model.User;
+import com.dorsadex.network.HttpRequestParamsMap;
 import com.dorsadex.network.NetworkApi;
 import com.dorsadex.utils.UserUtils;
 import com.google.gson.Gson;
@@ -19,10 +26,14 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.junit.Before;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -125,5 +136,109 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper one task at a time until a toast with this text shows. ToastUtil reuses
+     * one Toast and posts each text from its own thread, so a later text can replace it within one idle.
+     */
+    protected static void waitForToast(String text) {
+        long end = System.currentTimeMillis() + 10000;
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        while (!text.equals(ShadowToast.getTextOfLatestToast())) {
+            assertTrue("no toast " + text + ", last " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                main.runOneTask();
+            }
+        }
+    }
+
+    /** Taps the button and waits for the toast it brings. */
+    protected static String toastAfter(View button) {
+        ShadowToast.reset();
+        button.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of the TextView with that id in the view. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id on the screen. */
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks the view with that id on the screen. */
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Taps that row of the list or grid, as a view the adapter makes; answers that view. */
+    protected static View tap(AbsListView list, int position) {
+        View item = list.getAdapter().getView(position, null, list);
+        list.performItemClick(item, position, position);
+        return item;
+    }
+
+    /** The row view of that list position, scrolled into view. */
+    protected static View row(ListView list, int position) {
+        list.setSelection(position);
+        waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The drawable resource that the view's background was made from. */
+    protected static int drawableRes(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    /** The app's string resource. */
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Hands what a finished screen set back to the form that started it. */
+    protected static void returnTo(Activity form, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(form).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The params of a request about the user, as the app sends them: its user_id. */
+    protected static Map<String, Object> userParams(User user) {
+        Map<String, Object> p = new HttpRequestParamsMap();
+        p.put("user_id", user.getUser_id());
+        return p;
+    }
+
+    /** The sender adds the receiver as a friend through the stand-in. */
+    protected static void addFriend(User send, User receiver) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("send_uid", send.getUser_id());
+        params.put("receiver_uid", receiver.getUser_id());
+        assertEquals("10020", api().addFoodFriend(params).getCode());
+    }
+
+    /** Whether the stand-in holds a friend request from one user to the other. */
+    protected static boolean added(User send, User receiver) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("user_id", receiver.getUser_id());
+        JSONArray users = (JSONArray) api().beInterestedIn(params).getData();
+        for (int i = 0; i < users.length(); i++) {
+            if (send.getUser_id().equals(users.getJSONObject(i).getString("user_id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -85,9 +85,7 @@ public class FootprintListTest extends FootprintTest {
         sheZhi.findViewById(R.id.iv_top_right).performClick();
         waitFor(() -> "设置足迹权限成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sheZhi.isFinishing());
-        Map<String, Object> params = new HttpRequestParamsMap();
-        params.put("user_id", me.getUser_id());
-        JSONArray mine = api().listZujiByUserId(params).getData().getJSONArray("list");
+        JSONArray mine = api().listZujiByUserId(userParams(me)).getData().getJSONArray("list");
         assertEquals(newest, mine.getJSONObject(0).getString("record_id"));
         assertFalse(mine.getJSONObject(0).getBoolean("is_open"));
 

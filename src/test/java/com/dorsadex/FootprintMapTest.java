@@ -74,23 +74,21 @@ public class FootprintMapTest extends FootprintTest {
         footprint(me, CANTINGYONGCAN, "东边小馆", LAT, LNG + 0.09, 4, true);
         footprint(me, CANTINGYONGCAN, "西边小馆", LAT, LNG - 0.09, 5, false);
         footprint(me, ZIJIZUO, "北边家宴", LAT + 0.07, LNG, 3, true);
-        Map<String, Object> params = new HttpRequestParamsMap();
-        params.put("user_id", me.getUser_id());
-        JSONObject mine = api().listZujiByUserId(params).getData();
+        JSONObject mine = api().listZujiByUserId(userParams(me)).getData();
 
         ShiJiActivity shiJi = shiJi(MyZuJiMapFragment.class);
         waitFor(() -> markers(shiJi).size() == 3 && "足迹小明".equals(text(shiJi, R.id.tv_nickname2)));
         assertEquals("3", text(shiJi, R.id.tv_zuji_count));
         assertEquals(new DecimalFormat("#.#").format(mine.getDouble("distance")), text(shiJi, R.id.tv_distance));
 
-        click(shiJi, R.id.btn_filter_on);
+        tap(shiJi, R.id.btn_filter_on);
         assertEquals(View.VISIBLE, shiJi.findViewById(R.id.rl_filter_on).getVisibility());
         int[][] filters = {{R.id.btn_cantingyongcan, 2}, {R.id.btn_zijizuo, 1}, {R.id.btn_yewaiyongcan, 0}, {R.id.btn_quanbu, 3}};
         for (int[] filter : filters) {
-            click(shiJi, filter[0]);
+            tap(shiJi, filter[0]);
             waitFor(() -> markers(shiJi).size() == filter[1] && text(shiJi, R.id.tv_zuji_count).equals("" + filter[1]));
         }
-        click(shiJi, R.id.btn_filter_off);
+        tap(shiJi, R.id.btn_filter_off);
         assertEquals(View.GONE, shiJi.findViewById(R.id.rl_filter_on).getVisibility());
 
         Set<String> opened = new HashSet<>();
@@ -108,17 +106,17 @@ public class FootprintMapTest extends FootprintTest {
         assertEquals(details, opened);
 
         ShadowLog.clear();
-        click(shiJi, R.id.iv_share);
+        tap(shiJi, R.id.iv_share);
         String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
         assertTrue(shared, shared.contains("晒地图喽"));
         Matcher image = Pattern.compile("imagePath=(\\S+)").matcher(shared);
         assertTrue(shared, image.find() && new File(image.group(1)).length() > 0);
 
-        click(shiJi, R.id.iv_change_show_mode);
+        tap(shiJi, R.id.iv_change_show_mode);
         assertEquals(MyZuJiTextModeActivity.class.getName(), shadowOf(shiJi).getNextStartedActivity().getComponent().getClassName());
-        click(shiJi, R.id.iv_quanwangditu);
+        tap(shiJi, R.id.iv_quanwangditu);
         waitFor(() -> shiJi.getSupportFragmentManager().findFragmentById(R.id.fragment1) instanceof QuanWangZuJiMapFragment);
-        click(shiJi, R.id.iv_cancel);
+        tap(shiJi, R.id.iv_cancel);
         assertTrue(shiJi.isFinishing());
 
         // without a fix only my user data loads: its distance in metres shows in kilometres too
@@ -168,15 +166,15 @@ public class FootprintMapTest extends FootprintTest {
         waitFor(() -> markerAt(again, -30, 35) != null && QuangWangZuJiDao.getInstance().find().contains("南岭小厨"));
         assertNull(markerAt(again, -30, 50));
 
-        click(again, R.id.iv_change_show_mode);
+        tap(again, R.id.iv_change_show_mode);
         assertEquals(QuanwangRestaurantTextModeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        click(again, R.id.iv_user_head);
+        tap(again, R.id.iv_user_head);
         waitFor(() -> again.getSupportFragmentManager().findFragmentById(R.id.fragment1) instanceof MyZuJiMapFragment
                 && ((TextView) again.findViewById(R.id.tv_nickname2)).length() > 0);
 
         UserUtils.logout();
         ShiJiActivity loggedOut = shiJi(QuanWangZuJiMapFragment.class);
-        click(loggedOut, R.id.iv_user_head);
+        tap(loggedOut, R.id.iv_user_head);
         Intent login = shadowOf(loggedOut).getNextStartedActivity();
         assertEquals(LoginMiniActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(ShiJiActivity.class.getName(), login.getStringExtra("loginSuccessToClassName"));
@@ -198,8 +196,7 @@ public class FootprintMapTest extends FootprintTest {
         OthersZujiMapActivity others = Robolectric.buildActivity(OthersZujiMapActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         waitFor(() -> markers(others).size() == 3 && "他人小刚".equals(text(others, R.id.tv_nickname2)));
-        Map<String, Object> params = new HttpRequestParamsMap();
-        params.put("user_id", other.getUser_id());
+        Map<String, Object> params = userParams(other);
         JSONObject info = api().getUserInfo(params).getData();
         assertEquals("4", text(others, R.id.tv_zuji_count));
         assertEquals(new DecimalFormat("#.#").format(info.getDouble("distance") / 1000), text(others, R.id.tv_distance));
@@ -213,21 +210,21 @@ public class FootprintMapTest extends FootprintTest {
         }
         assertEquals(Set.of(DETAIL + east, DETAIL + west, DETAIL + north), opened);
 
-        click(others, R.id.btn_filter_on);
+        tap(others, R.id.btn_filter_on);
         int[][] filters = {{R.id.btn_cantingyongcan, 2}, {R.id.btn_zijizuo, 1}, {R.id.btn_quanbu, 3}};
         for (int[] filter : filters) {
-            click(others, filter[0]);
+            tap(others, filter[0]);
             waitFor(() -> markers(others).size() == filter[1]);
         }
-        click(others, R.id.btn_yewaiyongcan);
+        tap(others, R.id.btn_yewaiyongcan);
         waitFor(() -> "暂无餐厅数据".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(markers(others).isEmpty());
 
-        click(others, R.id.btn_add_friends);
+        tap(others, R.id.btn_add_friends);
         waitFor(() -> "您还没登录呢。登录之后即可加他/她为好友".equals(ShadowToast.getTextOfLatestToast()));
         User me = logIn("加友小美");
         int toasts = ShadowToast.shownToastCount();
-        click(others, R.id.btn_add_friends);
+        tap(others, R.id.btn_add_friends);
         waitFor(() -> "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(300); // a second report would have shown its toast by now
         waitFor(() -> true);
@@ -236,12 +233,12 @@ public class FootprintMapTest extends FootprintTest {
         params.put("user_id", other.getUser_id());
         assertTrue(api().beInterestedIn(params).getData().toString().contains(me.getUser_id()));
 
-        click(others, R.id.iv_change_show_mode);
+        tap(others, R.id.iv_change_show_mode);
         Intent text = shadowOf(others).getNextStartedActivity();
         assertEquals(OthersZuJiTextModeActivity.class.getName(), text.getComponent().getClassName());
         assertEquals(other.getUser_id(), text.getStringExtra("user_id"));
         assertEquals("他人小刚", text.getStringExtra("nickname"));
-        click(others, R.id.iv_quanwangditu);
+        tap(others, R.id.iv_quanwangditu);
         Intent all = shadowOf(others).getNextStartedActivity();
         assertEquals(ShiJiActivity.class.getName(), all.getComponent().getClassName());
         assertEquals(QuanWangZuJiMapFragment.class.getName(), all.getStringExtra("fragmentClassName"));

@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -28,18 +27,6 @@ import org.json.JSONArray;
 public abstract class FootprintTest extends AppTest {
 
     static final String DETAIL = "http://food.example/FanWap/shike_details.html?record_id=";
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
 
     /** Publishes a footprint with one picture, with the params the record forms send; returns its record_id. */
     static String footprint(User user, MealRecordType type, String name, double lat, double lng, int rating, boolean open)
@@ -66,9 +53,7 @@ public abstract class FootprintTest extends AppTest {
 
     /** The id of the restaurant of the user's footprint there. */
     static String restaurantOf(User user, String name) throws Exception {
-        Map<String, Object> p = new HttpRequestParamsMap();
-        p.put("user_id", user.getUser_id());
-        JSONArray list = api().listZujiByUserId(p).getData().getJSONArray("list");
+        JSONArray list = api().listZujiByUserId(userParams(user)).getData().getJSONArray("list");
         for (int i = 0; i < list.length(); i++) {
             if (name.equals(list.getJSONObject(i).optString("restaurant_name"))) {
                 return list.getJSONObject(i).getString("restaurant_id");

@@ -58,31 +58,12 @@ public class FriendsCircleTest extends AppTest {
         assertEquals("10020", api().publishMealRecord(params).getCode());
     }
 
-    /** The sender adds the receiver as a friend through the stand-in. */
-    static void addFriend(User send, User receiver) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("send_uid", send.getUser_id());
-        params.put("receiver_uid", receiver.getUser_id());
-        assertEquals("10020", api().addFoodFriend(params).getCode());
-    }
-
     private static EatCircleActivity openCircle() {
         ShiJiActivity shiJi = Robolectric.buildActivity(ShiJiActivity.class).setup().get();
         shiJi.findViewById(R.id.ib_shiyouquan).performClick();
         Intent intent = shadowOf(shiJi).getNextStartedActivity();
         assertEquals(EatCircleActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(EatCircleActivity.class, intent).setup().get();
-    }
-
-    /** The row view of that list position, scrolled into view. */
-    static View row(ListView list, int position) {
-        list.setSelection(position);
-        waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

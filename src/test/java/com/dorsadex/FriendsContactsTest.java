@@ -1,9 +1,5 @@
 package com.dorsadex;
 
-import static com.dorsadex.FriendsCircleTest.row;
-import static com.dorsadex.FriendsRecommendTest.added;
-import static com.dorsadex.FriendsRecommendTest.string;
-import static com.dorsadex.FriendsRecommendTest.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,5 @@
 package com.dorsadex;
 
-import static com.dorsadex.FriendsCircleTest.addFriend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,14 +19,8 @@ import com.dorsadex.phone.SearchUserActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo.DemoHelper;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 22 and 23: recommended friends (RecommendActivity) and the user search it opens. */
 public class FriendsRecommendTest extends AppTest {
@@ -47,31 +40,6 @@ public class FriendsRecommendTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Taps the button and waits for the toast it brings. */
-    static String toastAfter(View button) {
-        ShadowToast.reset();
-        button.performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Whether the stand-in holds a friend request from one user to the other. */
-    static boolean added(User send, User receiver) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("user_id", receiver.getUser_id());
-        JSONArray users = (JSONArray) api().beInterestedIn(params).getData();
-        for (int i = 0; i < users.length(); i++) {
-            if (send.getUser_id().equals(users.getJSONObject(i).getString("user_id"))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

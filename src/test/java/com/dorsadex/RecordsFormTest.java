@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.dorsadex.activity.JiYiBiMealInfoActivity;
@@ -35,7 +34,6 @@ import com.dorsadex.db.dao.MealRecordDao;
 import com.dorsadex.fragment.ShiKeFragment;
 import com.dorsadex.model.MealRecordPO;
 import com.dorsadex.model.User;
-import com.dorsadex.network.HttpRequestParamsMap;
 import com.dorsadex.utils.UserUtils;
 
 import java.io.File;
@@ -45,7 +43,6 @@ import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Recording a meal in the restaurant, home-cooked and outdoor forms. */
@@ -197,8 +193,8 @@ public class RecordsFormTest extends AppTest {
         assertEquals("老地方", text(again, R.id.et_restaurant_name));
         assertEquals("上海市徐汇区", text(again, R.id.et_address));
         assertEquals(4, grid(again).getCount());
-        assertEquals(R.drawable.checkbox2_pressed, background(again, R.id.iv_checkbox_no_open));
-        assertEquals(R.drawable.checkbox1_off, background(again, R.id.iv_checkbox_shiyouquan));
+        assertEquals(R.drawable.checkbox2_pressed, drawableRes(again.findViewById(R.id.iv_checkbox_no_open)));
+        assertEquals(R.drawable.checkbox1_off, drawableRes(again.findViewById(R.id.iv_checkbox_shiyouquan)));
         again.findViewById(R.id.iv_top_right).performClick();
         waitForToast("发布美食记录成功");
         assertTrue(again.isFinishing());
@@ -286,7 +282,7 @@ public class RecordsFormTest extends AppTest {
         assertEquals("风很大", text(form, R.id.et_remark));
         assertEquals(9, grid(form).getCount());
         assertEquals(View.GONE, form.findViewById(R.id.iv_upload_img_or_video).getVisibility());
-        assertEquals(R.drawable.checkbox1_off, background(form, R.id.iv_checkbox_shiyouquan));
+        assertEquals(R.drawable.checkbox1_off, drawableRes(form.findViewById(R.id.iv_checkbox_shiyouquan)));
         form.findViewById(R.id.iv_upload_img_or_video).performClick();
         waitForToast("最多只能上传9张图片与视频");
         assertNull(shadowOf(form).getNextStartedActivity());
@@ -313,27 +309,6 @@ public class RecordsFormTest extends AppTest {
         openPicker(Robolectric.buildActivity(JiYiBiZijiActivity.class).setup().get(), 7, 0);
     }
 
-    /**
-     * Runs the main looper one task at a time until a toast with this text shows. ToastUtil reuses
-     * one Toast and posts each text from its own thread, so a later text can replace it within one idle.
-     */
-    static void waitForToast(String text) {
-        long end = System.currentTimeMillis() + 10000;
-        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        while (!text.equals(ShadowToast.getTextOfLatestToast())) {
-            assertTrue("no toast " + text + ", last " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-            if (main.isIdle()) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            } else {
-                main.runOneTask();
-            }
-        }
-    }
-
     /** Taps the upload icon, checks the limits the form offers, and opens the picker with them. */
     private static SelectPicVideoActivity openPicker(Activity form, int pictures, int videos) {
         form.findViewById(R.id.iv_upload_img_or_video).performClick();
@@ -341,14 +316,6 @@ public class RecordsFormTest extends AppTest {
         assertEquals(pictures, intent.getIntExtra("select_image_count_max", -1));
         assertEquals(videos, intent.getIntExtra("select_video_count_max", -1));
         return Robolectric.buildActivity(SelectPicVideoActivity.class, intent).setup().get();
-    }
-
-    /** Hands what a finished screen set back to the form that started it. */
-    static void returnTo(Activity form, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(form).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertOpensRecords(Activity form) {
@@ -361,12 +328,6 @@ public class RecordsFormTest extends AppTest {
         return api().listZujiByUserId(userParams(user)).getData().getJSONArray("list");
     }
 
-    private static Map<String, Object> userParams(User user) {
-        Map<String, Object> p = new HttpRequestParamsMap();
-        p.put("user_id", user.getUser_id());
-        return p;
-    }
-
     /** A small real JPEG in the app's cache dir. */
     private static String jpeg(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -377,10 +338,6 @@ public class RecordsFormTest extends AppTest {
         return file.getPath();
     }
 
-    private static void tap(GridView grid, int position) {
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
-
     private static android.widget.ListAdapter grid(Activity form) {
         return ((GridView) form.findViewById(R.id.gv_image)).getAdapter();
     }
@@ -388,13 +345,5 @@ public class RecordsFormTest extends AppTest {
     private static void edit(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int background(Activity activity, int id) {
-        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 }

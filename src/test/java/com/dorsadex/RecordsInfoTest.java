@@ -12,7 +12,6 @@ import android.view.View.MeasureSpec;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dorsadex.activity.MealInfoRestaurantActivity;
 import com.dorsadex.activity.MealInfoSimpleActivity;
@@ -65,12 +64,12 @@ public class RecordsInfoTest extends AppTest {
         assertEquals(View.VISIBLE, sichuan.findViewById(R.id.iv_tick).getVisibility());
         View cantonese = tap(classList, 1);
         tap(classList, 2);
-        RecordsFormTest.waitForToast("最多只能选择2个类别");
+        waitForToast("最多只能选择2个类别");
         classList.performItemClick(cantonese, 1, 1);
         assertEquals(View.GONE, cantonese.findViewById(R.id.iv_tick).getVisibility());
         tap(classList, 2);
         classes.findViewById(R.id.iv_cancel).performClick();
-        RecordsFormTest.returnTo(info, classes);
+        returnTo(info, classes);
         assertEquals(Set.of("川菜", "湘菜"), new HashSet<>(Arrays.asList(text(info, R.id.tv_class).split(","))));
 
         info.findViewById(R.id.rl_tag).performClick();
@@ -81,9 +80,9 @@ public class RecordsInfoTest extends AppTest {
         tap(tagGrid, 0);
         tap(tagGrid, 1);
         tap(tagGrid, 2);
-        RecordsFormTest.waitForToast("最多只能选择2个标签");
+        waitForToast("最多只能选择2个标签");
         tags.findViewById(R.id.iv_cancel).performClick();
-        RecordsFormTest.returnTo(info, tags);
+        returnTo(info, tags);
         AbsListView shown = (AbsListView) info.findViewById(R.id.gv_tag);
         assertEquals(2, shown.getAdapter().getCount());
 
@@ -140,17 +139,7 @@ public class RecordsInfoTest extends AppTest {
         assertEquals(rating, result.getFloatExtra("rating_delicious", -1), 0);
     }
 
-    private static View tap(AbsListView list, int position) {
-        View item = list.getAdapter().getView(position, null, list);
-        list.performItemClick(item, position, position);
-        return item;
-    }
-
     private static RatingBar rating(Activity screen) {
         return (RatingBar) screen.findViewById(R.id.ratingBar_delicious);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -28,7 +28,6 @@ import com.dorsadex.fragment.JiFragment;
 import com.dorsadex.fragment.MyZuJiMapFragment;
 import com.dorsadex.fragment.ShiKeFragment;
 import com.dorsadex.model.User;
-import com.dorsadex.network.HttpRequestParamsMap;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -99,8 +98,8 @@ public class RecordsMainTest extends AppTest {
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 
         // newest first: the outdoor video record, then the home-cooked picture record
-        JSONArray served = api().getShiKeList(params(user)).getData().getJSONArray("list");
-        View video = row(lv, 0), picture = row(lv, 1);
+        JSONArray served = api().getShiKeList(userParams(user)).getData().getJSONArray("list");
+        View video = adapterRow(lv, 0), picture = adapterRow(lv, 1);
         assertEquals(R.drawable.icon_left_yewai, drawableRes(video.findViewById(R.id.iv_left_meal_record)));
         assertEquals(R.drawable.icon_left_zijizuo, drawableRes(picture.findViewById(R.id.iv_left_meal_record)));
         assertEquals(View.VISIBLE, video.findViewById(R.id.iv_video_flag).getVisibility());
@@ -146,8 +145,8 @@ public class RecordsMainTest extends AppTest {
         video.findViewById(R.id.tv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> lv.getAdapter().getCount() == 1);
-        assertEquals("自己做的红烧肉", text(row(lv, 0), R.id.tv_content));
-        JSONArray left = api().getShiKeList(params(user)).getData().getJSONArray("list");
+        assertEquals("自己做的红烧肉", text(adapterRow(lv, 0), R.id.tv_content));
+        JSONArray left = api().getShiKeList(userParams(user)).getData().getJSONArray("list");
         assertEquals(1, left.length());
         assertEquals(recordId, left.getJSONObject(0).getString("record_id"));
     }
@@ -157,7 +156,7 @@ public class RecordsMainTest extends AppTest {
     }
 
     private static void publish(User user, int type, String remark, boolean footprint, boolean sync, Object... media) {
-        Map<String, Object> p = params(user);
+        Map<String, Object> p = userParams(user);
         p.put("record_type", type);
         p.put("remark", remark);
         p.put("is_footprint", footprint);
@@ -169,22 +168,9 @@ public class RecordsMainTest extends AppTest {
         assertEquals("10020", api().publishMealRecord(p).getCode());
     }
 
-    private static Map<String, Object> params(User user) {
-        Map<String, Object> p = new HttpRequestParamsMap();
-        p.put("user_id", user.getUser_id());
-        return p;
-    }
-
-    private static View row(ListView lv, int position) {
+    /** A new view of that row, made by the list's adapter (not the one on screen). */
+    private static View adapterRow(ListView lv, int position) {
         ListAdapter adapter = lv.getAdapter();
         return adapter.getView(position, null, lv);
-    }
-
-    private static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int drawableRes(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 }
