@@ -120,8 +120,8 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
 						JSONObject json = (JSONObject)numberArray.getJSONObject(i);
 						RecommendUser user = new RecommendUser();
 						user.setUser_id(JsonUtil.getString(json,"user_id"));
-						// head_url is a path, so it is appended to a fixed host to form the image
-						// URL.
+						// head_url is a path, so it is appended to the image base (getImgUrl()) to
+						// form the image URL.
 						user.setHead_url(ProfessonFanApplication.getInstance().getImgUrl()+JsonUtil.getString(json,"head_url"));
 						user.setNickname(JsonUtil.getString(json,"nickname"));
 						user.setSignature(JsonUtil.getString(json,"signature"));
