@@ -91,20 +91,20 @@ public class AccountLoginTest extends AccountTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         tap(login, R.id.btn_login);
-        expectToast("网络连接不可用.");
+        waitForToast("网络连接不可用.");
         shadowOf(cm).setActiveNetworkInfo(network);
 
         tap(login, R.id.btn_login);
-        expectToast("手机号不能为空");
+        waitForToast("手机号不能为空");
         type(login, R.id.et_phone, "12812345678");
         tap(login, R.id.btn_login);
-        expectToast("手机号不合法");
+        waitForToast("手机号不合法");
         type(login, R.id.et_phone, user.getMobile_phone());
         tap(login, R.id.btn_login);
-        expectToast("密码不能为空");
+        waitForToast("密码不能为空");
         type(login, R.id.et_login_pwd, "654321");
         tap(login, R.id.btn_login);
-        expectToast("手机号或密码错误");
+        waitForToast("手机号或密码错误");
         assertEquals("", stored("user_id"));
     }
 
@@ -138,11 +138,11 @@ public class AccountLoginTest extends AccountTest {
     public void compactLoginRefusesBadInputAndCloses() throws Exception {
         User user = signUp("小强");
         Activity mini = logInByPhone(LoginMiniActivity.class, null, "1381234567", "123456");
-        expectToast("手机号不合法");
+        waitForToast("手机号不合法");
         type(mini, R.id.et_phone, user.getMobile_phone());
         type(mini, R.id.et_login_pwd, "1234567");
         tap(mini, R.id.btn_login);
-        expectToast("手机号或密码错误");
+        waitForToast("手机号或密码错误");
         tap(mini, R.id.iv_x);
         assertTrue(mini.isFinishing());
     }

@@ -58,7 +58,7 @@ public class AccountProfileTest extends AccountTest {
         Activity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         assertEquals("1.0", text(my, R.id.tv_version_code));
         tap(my, R.id.rl_version_update);
-        assertEquals(Arrays.asList("正在获取最新版本信息", "已经是最新版本"), toastsUntil("已经是最新版本"));
+        assertEquals(Arrays.asList("正在获取最新版本信息", "已经是最新版本"), waitForToast("已经是最新版本"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         PackageInfo recorded = (PackageInfo) held(ProfessonFanApplication.getInstance(), "mInfo");
@@ -158,14 +158,14 @@ public class AccountProfileTest extends AccountTest {
         assertEquals(R.drawable.checkbox2_pressed, image(power, R.id.iv_checkbox_others));
         assertEquals(R.drawable.checkbox2_normal, image(power, R.id.iv_checkbox_only_myself));
         tap(power, R.id.iv_top_right);
-        expectToast("设置足迹权限成功");
+        waitForToast("设置足迹权限成功");
         assertTrue(footprintOpen(user.getUser_id()));
 
         tap(power, R.id.ll_only_myself);
         assertEquals(R.drawable.checkbox2_pressed, image(power, R.id.iv_checkbox_only_myself));
         assertEquals(R.drawable.checkbox2_normal, image(power, R.id.iv_checkbox_others));
         tap(power, R.id.iv_top_right);
-        expectToast("设置足迹权限成功");
+        waitForToast("设置足迹权限成功");
         assertFalse(footprintOpen(user.getUser_id()));
     }
 
@@ -208,7 +208,7 @@ public class AccountProfileTest extends AccountTest {
         assertEquals(photo.getPath(), shadowOf(pick).getResultIntent().getStringExtra("photo_path"));
 
         shadowOf(data).receiveResult(toPick, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-        expectToast("修改头像成功~");
+        waitForToast("修改头像成功~");
         String head = stored("head_url");
         assertTrue(head, head.startsWith("Uploads/img/"));
         assertEquals(head, serverUser(user.getUser_id()).getString("head_url"));
@@ -224,7 +224,7 @@ public class AccountProfileTest extends AccountTest {
         assertEquals("旧名", text(data, R.id.tv_nickname));
         Province province = (Province) pick(data, R.id.rl_city, 2);
         City city = (City) pick(1);
-        expectToast("修改省市区成功~");
+        waitForToast("修改省市区成功~");
         assertEquals(province.getName(), text(data, R.id.tv_province_name));
         assertEquals(city.getName(), text(data, R.id.tv_city_name));
 
@@ -232,7 +232,7 @@ public class AccountProfileTest extends AccountTest {
         Activity nickname = follow(data, ModifyNicknameActivity.class);
         type(nickname, R.id.et_nickname, "新名");
         tap(nickname, R.id.iv_top_right);
-        expectToast("修改昵称成功~");
+        waitForToast("修改昵称成功~");
         data = follow(nickname, PersonalDataActivity.class);
         assertEquals("新名", text(data, R.id.tv_nickname));
 
@@ -240,7 +240,7 @@ public class AccountProfileTest extends AccountTest {
         Activity sex = follow(data, ModifySexActivity.class);
         tap(sex, R.id.rl_woman);
         tap(sex, R.id.iv_top_right);
-        expectToast("修改性别成功~");
+        waitForToast("修改性别成功~");
         data = follow(sex, PersonalDataActivity.class);
         assertEquals("女", text(data, R.id.tv_sex));
 
@@ -248,7 +248,7 @@ public class AccountProfileTest extends AccountTest {
         Activity signature = follow(data, ModifySignatureActivity.class);
         type(signature, R.id.et_signature, "吃遍天下");
         tap(signature, R.id.iv_top_right);
-        expectToast("修改签名成功~");
+        waitForToast("修改签名成功~");
         data = follow(signature, PersonalDataActivity.class);
         assertEquals("吃遍天下", text(data, R.id.tv_signature));
         assertEquals(province.getName(), text(data, R.id.tv_province_name));
@@ -272,11 +272,11 @@ public class AccountProfileTest extends AccountTest {
         assertEquals("留名", text(nickname, R.id.et_nickname));
         tap(nickname, R.id.iv_clear);
         tap(nickname, R.id.iv_top_right);
-        expectToast("昵称不能为空");
+        waitForToast("昵称不能为空");
 
         Activity signature = Robolectric.buildActivity(ModifySignatureActivity.class).setup().get();
         tap(signature, R.id.iv_top_right);
-        expectToast("签名不能为空");
+        waitForToast("签名不能为空");
         assertEquals("留名", serverUser(user.getUser_id()).getString("nickname"));
         assertEquals("留名", stored("nickname"));
     }

@@ -39,7 +39,7 @@ public class AccountRegisterTest extends AccountTest {
         String phone = newPhone();
         type(reg, R.id.et_phone, phone);
         tap(reg, R.id.btn_get_checkcode);
-        expectToast("验证码已发送,请注意查收...");
+        waitForToast("验证码已发送,请注意查收...");
         waitFor(() -> text(reg, R.id.btn_get_checkcode).endsWith("秒"));
         assertFalse(reg.findViewById(R.id.btn_get_checkcode).isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -49,7 +49,7 @@ public class AccountRegisterTest extends AccountTest {
         type(reg, R.id.et_checkcode, received(reg, "checkCode"));
         type(reg, R.id.et_login_pwd, "abc123");
         tap(reg, R.id.btn_reg);
-        expectToast("注册成功,请坐稳扶好,即将进入登录页面...");
+        waitForToast("注册成功,请坐稳扶好,即将进入登录页面...");
         expectStarted(reg, ShiJiActivity.class);
         assertEquals(phone, stored("mobile_phone"));
         assertEquals(province.getName(), stored("province_name"));
@@ -61,32 +61,32 @@ public class AccountRegisterTest extends AccountTest {
     public void registerRefusesBadInput() throws Exception {
         Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         tap(reg, R.id.tv_select_city);
-        expectToast("请先选择省份");
+        waitForToast("请先选择省份");
 
         type(reg, R.id.et_phone, signUp("老用户").getMobile_phone());
         tap(reg, R.id.btn_get_checkcode);
-        expectToast("手机号已存在,请更换手机号");
+        waitForToast("手机号已存在,请更换手机号");
         assertTrue(reg.findViewById(R.id.btn_get_checkcode).isClickable());
 
         String phone = newPhone();
         type(reg, R.id.et_phone, phone);
         tap(reg, R.id.btn_get_checkcode);
-        expectToast("验证码已发送,请注意查收...");
+        waitForToast("验证码已发送,请注意查收...");
         String code = received(reg, "checkCode");
         tap(reg, R.id.btn_reg);
-        expectToast("验证码不能为空");
+        waitForToast("验证码不能为空");
         type(reg, R.id.et_checkcode, code.equals("000000") ? "111111" : "000000");
         tap(reg, R.id.btn_reg);
-        expectToast("密码不能为空");
+        waitForToast("密码不能为空");
         type(reg, R.id.et_login_pwd, "abc123");
         tap(reg, R.id.btn_reg);
-        expectToast("验证码输入错误,请重新输入");
+        waitForToast("验证码输入错误,请重新输入");
 
         type(reg, R.id.et_checkcode, code);
         tap(reg, R.id.ib_agreement_checkbox);
         assertEquals(R.drawable.button_reg_checkbox_pressed, image(reg, R.id.ib_agreement_checkbox));
         tap(reg, R.id.btn_reg);
-        expectToast("请阅读并同意用户协议");
+        waitForToast("请阅读并同意用户协议");
         tap(reg, R.id.ib_agreement_checkbox);
         assertEquals(R.drawable.button_reg_checkbox_normal, image(reg, R.id.ib_agreement_checkbox));
         assertEquals(null, shadowOf(reg).getNextStartedActivity());
@@ -111,7 +111,7 @@ public class AccountRegisterTest extends AccountTest {
         assertEquals(user.getMobile_phone(), text(forget, R.id.tv_phone));
 
         tap(forget, R.id.btn_get_checkcode);
-        expectToast("验证码已发送,请注意查收...");
+        waitForToast("验证码已发送,请注意查收...");
         type(forget, R.id.et_checkcode2, received(forget, "checkCode2"));
         tap(forget, R.id.btn_next2);
         assertEquals(View.VISIBLE, forget.findViewById(R.id.ll_step3).getVisibility());
@@ -124,7 +124,7 @@ public class AccountRegisterTest extends AccountTest {
         type(again, R.id.et_phone, user.getMobile_phone());
         type(again, R.id.et_login_pwd, "123456");
         tap(again, R.id.btn_login);
-        expectToast("手机号或密码错误");
+        waitForToast("手机号或密码错误");
         type(again, R.id.et_login_pwd, "654321");
         tap(again, R.id.btn_login);
         expectStarted(again, ShiJiActivity.class);
@@ -138,34 +138,34 @@ public class AccountRegisterTest extends AccountTest {
         type(forget, R.id.et_phone, newPhone());
         forget.findViewById(R.id.et_phone).requestFocus();
         forget.findViewById(R.id.et_checkcode1).requestFocus();
-        expectToast("该手机号尚未注册");
+        waitForToast("该手机号尚未注册");
         String captcha = text(forget, R.id.tv_checkcode1);
         assertEquals(4, captcha.length());
         type(forget, R.id.et_checkcode1, captcha);
         tap(forget, R.id.btn_next1);
-        expectToast("该手机号尚未注册");
+        waitForToast("该手机号尚未注册");
 
         type(forget, R.id.et_phone, signUp("忘了").getMobile_phone());
         type(forget, R.id.et_checkcode1, captcha + "x");
         tap(forget, R.id.btn_next1);
-        expectToast("验证码输入不正确");
+        waitForToast("验证码输入不正确");
         assertEquals(View.VISIBLE, forget.findViewById(R.id.ll_step1).getVisibility());
         type(forget, R.id.et_checkcode1, captcha);
         tap(forget, R.id.btn_next1);
         waitFor(() -> forget.findViewById(R.id.ll_step2).getVisibility() == View.VISIBLE);
 
         tap(forget, R.id.btn_get_checkcode);
-        expectToast("验证码已发送,请注意查收...");
+        waitForToast("验证码已发送,请注意查收...");
         String code = received(forget, "checkCode2");
         type(forget, R.id.et_checkcode2, code.equals("000000") ? "111111" : "000000");
         tap(forget, R.id.btn_next2);
-        expectToast("验证码输入不正确");
+        waitForToast("验证码输入不正确");
         type(forget, R.id.et_checkcode2, code);
         tap(forget, R.id.btn_next2);
         type(forget, R.id.et_pwd1, "654321");
         type(forget, R.id.et_pwd2, "654320");
         tap(forget, R.id.btn_submit);
-        expectToast("确认密码和密码不一致");
+        waitForToast("确认密码和密码不一致");
         assertEquals(null, shadowOf(forget).getNextStartedActivity());
     }
 }

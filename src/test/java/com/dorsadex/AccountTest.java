@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,9 +17,7 @@ import com.dorsadex.activity.WebViewActivity;
 import com.dorsadex.utils.LocalStorage;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -28,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the account tests share: typing, tapping, toasts, the next screen, and what a screen holds. */
@@ -64,43 +60,6 @@ public abstract class AccountTest extends AppTest {
     /** The drawable an ImageView shows. */
     protected static int image(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /**
-     * Runs the main looper one task at a time until the toast with that text shows, and answers the
-     * toasts shown meanwhile, in order (ToastUtil posts them from other threads and reuses one Toast,
-     * so a plain idle could show two and leave only the last text to see), after the latest one
-     * shown before, if any. Then forgets them.
-     */
-    protected static List<String> toastsUntil(String text) {
-        List<String> shown = new ArrayList<>();
-        if (ShadowToast.shownToastCount() > 0) {
-            shown.add(ShadowToast.getTextOfLatestToast());
-        }
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text)) {
-            assertTrue("no toast " + text + ", only " + shown, System.currentTimeMillis() < end);
-            if (main.isIdle()) {
-                try {
-                    Thread.sleep(2);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-                continue;
-            }
-            int count = ShadowToast.shownToastCount();
-            main.runOneTask();
-            if (ShadowToast.shownToastCount() > count) {
-                shown.add(ShadowToast.getTextOfLatestToast());
-            }
-        }
-        ShadowToast.reset();
-        return shown;
-    }
-
-    protected static void expectToast(String text) {
-        toastsUntil(text);
     }
 
     /** Waits until the activity starts another screen, and checks which. */

@@ -21,7 +21,9 @@ import com.dorsadex.utils.UserUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -139,24 +141,36 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper one task at a time until a toast with this text shows. ToastUtil reuses
-     * one Toast and posts each text from its own thread, so a later text can replace it within one idle.
+     * Runs the main looper one task at a time until the toast with that text shows, and answers the
+     * toasts shown meanwhile, in order (ToastUtil posts them from other threads and reuses one Toast,
+     * so a plain idle could show two and leave only the last text to see), after the latest one
+     * shown before, if any. Then forgets them.
      */
-    protected static void waitForToast(String text) {
-        long end = System.currentTimeMillis() + 10000;
+    protected static List<String> waitForToast(String text) {
+        List<String> shown = new ArrayList<>();
+        if (ShadowToast.shownToastCount() > 0) {
+            shown.add(ShadowToast.getTextOfLatestToast());
+        }
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        while (!text.equals(ShadowToast.getTextOfLatestToast())) {
-            assertTrue("no toast " + text + ", last " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+        long end = System.currentTimeMillis() + 10000;
+        while (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text)) {
+            assertTrue("no toast " + text + ", only " + shown, System.currentTimeMillis() < end);
             if (main.isIdle()) {
                 try {
-                    Thread.sleep(5);
+                    Thread.sleep(2);
                 } catch (InterruptedException e) {
                     throw new AssertionError(e);
                 }
-            } else {
-                main.runOneTask();
+                continue;
+            }
+            int count = ShadowToast.shownToastCount();
+            main.runOneTask();
+            if (ShadowToast.shownToastCount() > count) {
+                shown.add(ShadowToast.getTextOfLatestToast());
             }
         }
+        ShadowToast.reset();
+        return shown;
     }
 
     /** Taps the button and waits for the toast it brings. */
