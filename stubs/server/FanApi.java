@@ -151,6 +151,8 @@ class FanApi {
         String pwd = md5(p, "login_pwd");
         User u = byPhone(phone);
         check(u != null, "该手机号未注册");
+        check(p.need("check_code").equals(checkCodes.get(phone)), "验证码错误");
+        checkCodes.remove(phone);
         u.pwd = pwd;
         return map("user_id", u.id);
     }

@@ -99,10 +99,17 @@ public class AccountLoginTest extends AccountTest {
         type(login, R.id.et_phone, "12812345678");
         tap(login, R.id.btn_login);
         waitForToast("手机号不合法");
+        type(login, R.id.et_phone, "1,812345678");
+        tap(login, R.id.btn_login);
+        waitForToast("手机号不合法");
         type(login, R.id.et_phone, user.getMobile_phone());
         tap(login, R.id.btn_login);
         waitForToast("密码不能为空");
         type(login, R.id.et_login_pwd, "654321");
+        tap(login, R.id.btn_login);
+        waitForToast("手机号或密码错误");
+        // numbers of the 16, 17 and 19 blocks are mobile numbers too: the server answers them
+        type(login, R.id.et_phone, "17" + user.getMobile_phone().substring(2));
         tap(login, R.id.btn_login);
         waitForToast("手机号或密码错误");
         assertEquals("", stored("user_id"));
@@ -143,6 +150,9 @@ public class AccountLoginTest extends AccountTest {
         type(mini, R.id.et_login_pwd, "1234567");
         tap(mini, R.id.btn_login);
         waitForToast("手机号或密码错误");
+        type(mini, R.id.et_phone, "19" + user.getMobile_phone().substring(2));
+        tap(mini, R.id.btn_login);
+        waitForToast("手机号或密码错误");
         tap(mini, R.id.iv_x);
         assertTrue(mini.isFinishing());
     }
@@ -151,12 +161,12 @@ public class AccountLoginTest extends AccountTest {
     @Test
     public void qqAndWechatLogin() throws Exception {
         System.setProperty("sharesdk.QQ.userId", "qq" + newPhone());
-        System.setProperty("sharesdk.QQ.userName", "企鹅");
+        System.setProperty("sharesdk.QQ.userName", "O'Neil, 企鹅");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.iv_qq);
         expectStarted(login, ShiJiActivity.class);
-        assertEquals("企鹅", stored("nickname"));
-        assertChatUser(stored("user_id"), "企鹅", "");
+        assertEquals("O'Neil, 企鹅", stored("nickname"));
+        assertChatUser(stored("user_id"), "O'Neil, 企鹅", "");
 
         UserUtils.logout();
         System.setProperty("sharesdk.Wechat.userId", "wx" + newPhone());

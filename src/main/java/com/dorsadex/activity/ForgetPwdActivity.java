@@ -151,7 +151,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public static boolean isMobile(String phone) {  
-        Pattern pattern = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号  
+        Pattern pattern = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号  
         Matcher m = pattern.matcher(phone);  
         return m.matches();  
     } 
@@ -193,6 +193,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					
 					@Override
 					public void failure(String errorCode, String message) {
+						ToastUtil.showMessage(message + "(" + errorCode + ")");
 					}
 				}).execute();
 				
@@ -238,6 +239,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					
 					@Override
 					public void failure(String errorCode, String message) {
+						ToastUtil.showMessage(message + "(" + errorCode + ")");
 					}
 				}).execute();
 			}
@@ -261,7 +263,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.showMessage("确认密码和密码不一致");
 			}else{
 				//修改密码
-				new ModifyLoginPwdByPhoneNumberTask(et_phone.getText().toString(), et_pwd1.getText().toString(), new SimpleTaskListener() {
+				new ModifyLoginPwdByPhoneNumberTask(et_phone.getText().toString(), et_pwd1.getText().toString(), et_checkcode2.getText().toString(), new SimpleTaskListener() {
 					
 					@Override
 					public void success(JSONObject data) {
@@ -284,6 +286,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		counter.cancel();
+		super.onDestroy();
 	}
 
 	public class TimeCounter extends CountDownTimer {

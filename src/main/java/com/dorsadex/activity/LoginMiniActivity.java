@@ -104,12 +104,12 @@ public class LoginMiniActivity extends BaseActivity implements OnClickListener{
 		} // 当用户选择一个菜单项时调用
 	};
 
-	//^[1][3,4,5,8][0-9]{9}$
+	//^[1][3-9][0-9]{9}$
 	public static boolean isMobile(String str) { 
         Pattern p = null; 
         Matcher m = null; 
         boolean b = false; 
-        p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号 
+        p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号 
         m = p.matcher(str); 
         b = m.matches(); 
         return b; 
@@ -265,6 +265,7 @@ public class LoginMiniActivity extends BaseActivity implements OnClickListener{
 						@Override
 						public void failure(String errorCode, String message) {
 							Log.d("debug", "授权登录失败errorCode:"+errorCode+",message:"+message);
+							ToastUtil.showMessage("授权登录失败");
 						}
 					}).execute();
 				}else if (platDB.getPlatformNname().equals(Wechat.NAME)) {
@@ -283,7 +284,7 @@ public class LoginMiniActivity extends BaseActivity implements OnClickListener{
 
 						@Override
 						public void failure(String errorCode, String message) {
-
+							ToastUtil.showMessage("授权登录失败");
 						}
 					}).execute();
 				}

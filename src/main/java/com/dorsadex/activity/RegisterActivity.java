@@ -201,6 +201,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		counter.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 
 	 * 静默验证码倒计时
@@ -236,8 +242,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Pattern p = null;
 		Matcher m = null;
 		boolean b = false;
-		// 第1位必须是1，后面是3，4，5，8中的一个，然后是0-9的任意9位
-		p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$");
+		// 第1位必须是1，后面是3到9中的一个，然后是0-9的任意9位
+		p = Pattern.compile("^[1][3-9][0-9]{9}$");
 		m = p.matcher(str);
 		b = m.matches();
 		return b;

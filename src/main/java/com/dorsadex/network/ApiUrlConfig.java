@@ -2,7 +2,7 @@ package com.dorsadex.network;
 
 public class ApiUrlConfig {
 
-    public static final String CURRENT_DEV_MODE_URL=System.getProperty("fan.api.url", "http://app.example");
+    public static final String CURRENT_DEV_MODE_URL=System.getProperty("fan.api.url", "https://app.example");
 
     public static final String IMAGE_URL=CURRENT_DEV_MODE_URL+"/";
 

@@ -28,7 +28,8 @@ public interface NetworkApi {
                          String check_code);
 
     NetworkBean modifyLoginPwdByPhoneNumber(String mobile_phone,
-                                            String login_pwd);
+                                            String login_pwd,
+                                            String check_code);
 
     NetworkBean existUserByPhoneNumberTask(String phone_number);
 

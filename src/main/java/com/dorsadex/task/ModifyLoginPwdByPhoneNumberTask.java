@@ -11,10 +11,12 @@ public class ModifyLoginPwdByPhoneNumberTask extends BaseTask {
 
     private String phone_number;
     private String login_pwd;
+    private String check_code;
 
-    public ModifyLoginPwdByPhoneNumberTask(String phone_number, String login_pwd, SimpleTaskListener simpleTaskListener) {
+    public ModifyLoginPwdByPhoneNumberTask(String phone_number, String login_pwd, String check_code, SimpleTaskListener simpleTaskListener) {
         this.phone_number = phone_number;
         this.login_pwd = login_pwd;
+        this.check_code = check_code;
         this.simpleTaskListener = simpleTaskListener;
     }
 
@@ -25,6 +27,6 @@ public class ModifyLoginPwdByPhoneNumberTask extends BaseTask {
     @Override
     protected NetworkBean doInBackground(Void... params) {
 
-        return ProfessonFanApplication.getInstance().getNetApi().modifyLoginPwdByPhoneNumber(phone_number,login_pwd);
+        return ProfessonFanApplication.getInstance().getNetApi().modifyLoginPwdByPhoneNumber(phone_number,login_pwd,check_code);
     }
 }

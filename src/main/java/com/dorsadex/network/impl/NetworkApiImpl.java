@@ -60,10 +60,11 @@ public class NetworkApiImpl implements NetworkApi {
     }
 
     @Override
-    public NetworkBean modifyLoginPwdByPhoneNumber(String mobile_phone, String login_pwd) {
+    public NetworkBean modifyLoginPwdByPhoneNumber(String mobile_phone, String login_pwd, String check_code) {
         Map<String, Object> params = new HttpRequestParamsMap();
         params.put("mobile_phone", mobile_phone);
         params.put("login_pwd", MD5Utils.getMD5Str(login_pwd));
+        params.put("check_code", check_code);
         String result = mCaller.httpPost(params, ApiUrlConfig.MODIFYLOGINPWDBYPHONENUMBER);
         NetworkBean networkBean =new NetworkBean(result);
         return networkBean;

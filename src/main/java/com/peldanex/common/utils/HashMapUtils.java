@@ -9,10 +9,10 @@ public class HashMapUtils {
 		String string = "{";
 		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
 			Map.Entry pairs = (Map.Entry) it.next();
-			// Every key and value, numbers and null included, becomes a single-quoted string. An
-			// empty map gives "{}".
-			string += "'" + pairs.getKey() + "':";
-			string += "'" + pairs.getValue() + "',";
+			// Every key and value, numbers and null included, becomes a single-quoted string, its
+			// backslashes and quotes escaped. An empty map gives "{}".
+			string += "'" + String.valueOf(pairs.getKey()).replace("\\", "\\\\").replace("'", "\\'") + "':";
+			string += "'" + String.valueOf(pairs.getValue()).replace("\\", "\\\\").replace("'", "\\'") + "',";
 		}
 		// 去掉末尾多余的逗号
 		if (!map.isEmpty()) {
