@@ -20,9 +20,17 @@ import com.dorsadex.activity.VideoViewActivity;
 import com.dorsadex.eat.EatCircleActivity;
 import com.dorsadex.eat.ImageBrowseActivity;
 import com.dorsadex.model.User;
+import com.peldanex.common.utils.TimeUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -159,5 +167,27 @@ public class FriendsCircleTest extends AppTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, circle.findViewById(R.id.shiyouquan_list).getVisibility());
         assertEquals("食友圈", ((TextView) circle.findViewById(R.id.tv_module_name_null_data)).getText().toString());
+    }
+
+    /** The send time's shared formatter gives each of two threads formatting at once its own time. */
+    @Test
+    public void sendTimesStayRightWhenTwoThreadsFormatAtOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<Future<Boolean>> allRight = new ArrayList<>();
+        for (long seconds : new long[] {0L, 1700000000L}) {
+            String expected = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
+            allRight.add(pool.submit(() -> {
+                for (int k = 0; k < 20000; k++) {
+                    if (!expected.equals(TimeUtils.formatTimeFromSecond(seconds))) {
+                        return false;
+                    }
+                }
+                return true;
+            }));
+        }
+        for (Future<Boolean> right : allRight) {
+            assertTrue(right.get());
+        }
+        pool.shutdown();
     }
 }

@@ -36,6 +36,7 @@ public class FriendsContactsTest extends AppTest {
     /** Plays the phone's contacts: answers the Phone.CONTENT_URI query with the rows a test puts in. */
     public static class PhoneContacts extends DeviceProvider {
         static final List<Map<String, Object>> rows = new ArrayList<>();
+        static Cursor answered;
 
         static void add(int contactId, String name, String number) {
             Map<String, Object> row = new HashMap<>();
@@ -59,7 +60,7 @@ public class FriendsContactsTest extends AppTest {
                 }
                 cursor.addRow(values);
             }
-            return cursor;
+            return answered = cursor;
         }
     }
 
@@ -94,6 +95,7 @@ public class FriendsContactsTest extends AppTest {
                 shadowOf(recommend).getNextStartedActivity()).setup().get();
         ListView list = contacts.findViewById(R.id.contact_list);
         waitFor(() -> list.getAdapter() != null);
+        assertTrue(PhoneContacts.answered.isClosed());
 
         // by pinyin: a..., bai..., chen..., lisi, wangwu, wo, zhangsan; 张三's second number is left out
         assertEquals(19, list.getAdapter().getCount());

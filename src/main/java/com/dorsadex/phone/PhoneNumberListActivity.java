@@ -142,6 +142,9 @@ public class PhoneNumberListActivity extends Activity implements View.OnClickLis
 				   setAdapter(new ArrayList<ContactBean>(list));
 			   }
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			super.onQueryComplete(token, cookie, cursor);
 		}
 

@@ -91,7 +91,7 @@ public class ToastUtil {
 
 								// The first call fixes the context and duration. Later calls only
 								// change the text, so their len has no effect.
-								toast = Toast.makeText(act, toDBC(msg), len);
+								toast = Toast.makeText(act.getApplicationContext(), toDBC(msg), len);
 							}
 							toast.show();
 						}
@@ -122,7 +122,7 @@ public class ToastUtil {
 
 								// The first call fixes the context and duration. Later calls only
 								// change the text.
-								toast = Toast.makeText(act, msg, len);
+								toast = Toast.makeText(act.getApplicationContext(), msg, len);
 							}
 							toast.show();
 						}

@@ -8,7 +8,7 @@ public class TimeUtils {
 	private static SimpleDateFormat sdf = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 
-	public static String formatTimeFromSecond(long secondTime) {
+	public static synchronized String formatTimeFromSecond(long secondTime) {
 
 		String result = "";
 		// Input is epoch seconds, scaled to milliseconds and formatted in the default time zone.
