@@ -294,6 +294,10 @@ public class RecordsFormTest extends AppTest {
         assertEquals("山顶烧烤", kept.getSubject());
         assertEquals(8, new JSONArray(kept.getPic_url()).length());
         assertEquals("Uploads/video/v.mp4", kept.getVideo_url());
+        // a stored draft saved again keeps its row
+        kept.setSubject("山顶野餐");
+        MealRecordDao.getInstance().insertOrUpdate(kept);
+        assertEquals("山顶野餐", MealRecordDao.getInstance().findNewMealRecord(2).getSubject());
 
         // the restored video still counts: with a picture deleted, the picker offers no second video
         GridView gv = (GridView) form.findViewById(R.id.gv_image);

@@ -15,7 +15,7 @@ import java.util.Date;
 public class MealRecordDao extends BaseDao {
 	/**
 	 * Keeps at most one row per record_type, because insertOrUpdate deletes that type's rows
-	 * before writing.
+	 * before inserting.
 	 */
 	private final String TABLE_NAME = "fjs_meal_record";
 	protected static MealRecordDao mealRecordDao = null;
@@ -174,9 +174,11 @@ public class MealRecordDao extends BaseDao {
 	}
 
 	public boolean insertOrUpdate(MealRecordPO mrp) {
-		// Deleting all rows of this type first leaves the written record as the only one of its
-		// type.
-		clearMealRecord(mrp.getRecord_type());
+		// Deleting all rows of this type before inserting leaves the written record as the only
+		// one of its type; a stored record (nonzero id) keeps its row for the update below.
+		if (mrp.getId() == 0) {
+			clearMealRecord(mrp.getRecord_type());
+		}
 		ContentValues values = new ContentValues();
 		values.put("record_type", mrp.getRecord_type());
 		values.put("amount", mrp.getAmount());
