@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.dorsadex.activity.JiYiBiMealInfoActivity;
@@ -154,16 +155,20 @@ public class RecordsFormTest extends AppTest {
         GridView tags = (GridView) info.findViewById(R.id.gv_tag);
         waitFor(() -> classes.getAdapter().getCount() == 8 && tags.getAdapter().getCount() == 8);
         assertEquals(View.VISIBLE, info.findViewById(R.id.ll_other_info).getVisibility());
-        tap(classes, 0);
+        View chosenClass = tap(classes, 0);
         tap(classes, 1);
         tap(classes, 2);
         waitForToast("最多只能选择2个类别");
         tap(tags, 7);
         waitFor(() -> tags.getAdapter().getCount() == 10);
-        tap(tags, 8);
+        View chosenTag = tap(tags, 8);
         tap(tags, 9);
         tap(tags, 0);
         waitForToast("最多只能选择2个标签");
+        // a selected cell reused for an unselected item shows it unselected
+        int unselected = info.getResources().getColor(R.color.text_lable);
+        assertEquals(unselected, ((TextView) classes.getAdapter().getView(3, chosenClass, classes).findViewById(R.id.tv)).getCurrentTextColor());
+        assertEquals(unselected, ((TextView) tags.getAdapter().getView(1, chosenTag, tags).findViewById(R.id.tv)).getCurrentTextColor());
         edit(info, R.id.et_amount, "88");
         edit(info, R.id.et_total_people, "4");
         ((RatingBar) info.findViewById(R.id.ratingBar_delicious)).setRating(4f);

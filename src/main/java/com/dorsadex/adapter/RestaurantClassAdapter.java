@@ -85,6 +85,10 @@ public class RestaurantClassAdapter extends BaseListAdapter<RestaurantClass> {
 				holder.mText.setBackgroundColor(context.getResources().getColor(tagRandomSelectedColor));
 				holder.rl.setBackgroundColor(context.getResources().getColor(tagRandomSelectedColor));
 				holder.mText.setTextColor(context.getResources().getColor(R.color.white));
+			}else{
+				holder.mText.setBackgroundColor(context.getResources().getColor(R.color.white));
+				holder.rl.setBackgroundColor(context.getResources().getColor(R.color.white));
+				holder.mText.setTextColor(context.getResources().getColor(R.color.text_lable));
 			}
 		}
 		return convertView;
