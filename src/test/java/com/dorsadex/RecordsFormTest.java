@@ -183,6 +183,7 @@ public class RecordsFormTest extends AppTest {
         returnTo(form, info);
 
         // the flags: only I can see it, and it stays out of the friends' circle
+        footprintOffAndOn(form);
         form.findViewById(R.id.iv_checkbox_no_open).performClick();
         form.findViewById(R.id.iv_checkbox_shiyouquan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -232,6 +233,7 @@ public class RecordsFormTest extends AppTest {
         JiYiBiZijiActivity form = Robolectric.buildActivity(JiYiBiZijiActivity.class).setup().get();
         form.findViewById(R.id.iv_top_right).performClick();
         waitForToast("选择足迹必须上传最少一张图片");
+        footprintOffAndOn(form);
         form.findViewById(R.id.iv_zuji).performClick();
         assertEquals(View.GONE, form.findViewById(R.id.rl_shuikeyikan).getVisibility());
         form.findViewById(R.id.iv_top_right).performClick();
@@ -288,6 +290,7 @@ public class RecordsFormTest extends AppTest {
         assertEquals(9, grid(form).getCount());
         assertEquals(View.GONE, form.findViewById(R.id.iv_upload_img_or_video).getVisibility());
         assertEquals(R.drawable.checkbox1_off, drawableRes(form.findViewById(R.id.iv_checkbox_shiyouquan)));
+        footprintOffAndOn(form);
         form.findViewById(R.id.iv_upload_img_or_video).performClick();
         waitForToast("最多只能上传9张图片与视频");
         assertNull(shadowOf(form).getNextStartedActivity());
@@ -325,6 +328,14 @@ public class RecordsFormTest extends AppTest {
         assertEquals(pictures, intent.getIntExtra("select_image_count_max", -1));
         assertEquals(videos, intent.getIntExtra("select_video_count_max", -1));
         return Robolectric.buildActivity(SelectPicVideoActivity.class, intent).setup().get();
+    }
+
+    /** Turns the footprint off and on again: the visibility boxes show that only I can see it, as is sent. */
+    private static void footprintOffAndOn(Activity form) {
+        form.findViewById(R.id.iv_zuji).performClick();
+        form.findViewById(R.id.iv_zuji).performClick();
+        assertEquals(R.drawable.checkbox2_pressed, drawableRes(form.findViewById(R.id.iv_checkbox_no_open)));
+        assertEquals(R.drawable.checkbox2_normal, drawableRes(form.findViewById(R.id.iv_checkbox_open)));
     }
 
     private static void assertOpensRecords(Activity form) {

@@ -383,6 +383,8 @@ public class JiYiBiRestaurantActivity extends BaseActivity implements View.OnCli
                 rl_shuikeyikan.setVisibility(View.VISIBLE);
             }else{
                 is_open = false;
+                iv_checkbox_no_open.setBackgroundResource(R.drawable.checkbox2_pressed);
+                iv_checkbox_open.setBackgroundResource(R.drawable.checkbox2_normal);
                 // 谁可以看不可见
                 rl_shuikeyikan.setVisibility(View.GONE);
                 iv_zuji.setBackgroundResource(R.drawable.checkbox1_off);

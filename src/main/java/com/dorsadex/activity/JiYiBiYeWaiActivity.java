@@ -496,6 +496,8 @@ public class JiYiBiYeWaiActivity extends BaseActivity implements View.OnClickLis
 				rl_shuikeyikan.setVisibility(View.VISIBLE);
 			}else{//取消足迹后，只对自己可见
 				is_open = false;
+				iv_checkbox_no_open.setBackgroundResource(R.drawable.checkbox2_pressed);
+				iv_checkbox_open.setBackgroundResource(R.drawable.checkbox2_normal);
 				rl_shuikeyikan.setVisibility(View.GONE);
 				iv_zuji.setBackgroundResource(R.drawable.checkbox1_off);
 			}

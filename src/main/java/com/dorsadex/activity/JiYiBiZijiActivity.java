@@ -303,6 +303,8 @@ public class JiYiBiZijiActivity extends BaseActivity implements View.OnClickList
 					// Turning footprint off also forces is_open to false and hides the visibility
 					// row. Turning it back on leaves is_open false until an open box is tapped.
 					is_open = false;
+					iv_checkbox_no_open.setBackgroundResource(R.drawable.checkbox2_pressed);
+					iv_checkbox_open.setBackgroundResource(R.drawable.checkbox2_normal);
 					rl_shuikeyikan.setVisibility(View.GONE);
 					iv_zuji.setBackgroundResource(R.drawable.checkbox1_off);
 				}
