@@ -22,6 +22,7 @@ import com.dorsadex.activity.WebViewActivity;
 import com.dorsadex.model.MealRecordType;
 import com.dorsadex.model.ShiKe;
 import com.dorsadex.task.DeleteShiKeTask;
+import com.dorsadex.utils.ToastUtil;
 import com.dorsadex.utils.UserUtils;
 
 import java.text.SimpleDateFormat;
@@ -175,7 +176,7 @@ public class ShiKeApdate extends BaseListAdapter<ShiKe> {
 							}
 							@Override
 							public void failure(String errorCode, String message) {
-								
+								ToastUtil.showMessage("删除失败:"+message);
 							}
 						}).execute();
 					}

@@ -75,7 +75,8 @@ public class VideoUtils {
 	}
 
 	/**
-	 * Writes JPEG at quality 100 on the 0–100 scale and returns compress's result.
+	 * Writes JPEG at quality 100 on the 0–100 scale and returns compress's result, or false when
+	 * the file can't be opened.
 	 */
 	public static boolean saveBitmap2file(Bitmap bmp, String filepath) {
 		Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
@@ -85,6 +86,7 @@ public class VideoUtils {
 			stream = new FileOutputStream(filepath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		try {
 			return bmp.compress(format, quality, stream);

@@ -168,8 +168,10 @@ public class MealRecordDao extends BaseDao {
 					Log.d("debug", "mealRecordPO:" + mealRecordPO);
 				}
 			}
+			cursor.close();
 			return mealRecordPO;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -207,11 +209,12 @@ public class MealRecordDao extends BaseDao {
 		if (mrp.getId() == 0) {
 			long insert_result = this.insert(values);
 			Log.d("debug", "insert_result:" + insert_result);			
+			return insert_result != -1;
 		} else {
 			long update_result = this.update(values, mrp.getId());
 			Log.d("debug", "update_result:" + update_result);
+			return update_result > 0;
 		}
-		return false;
 
 	}
 	
