@@ -89,6 +89,9 @@ public class FootprintListTest extends FootprintTest {
         assertEquals(newest, mine.getJSONObject(0).getString("record_id"));
         assertFalse(mine.getJSONObject(0).getBoolean("is_open"));
 
+        // the next page fails without a network; the next flick asks for it again
+        offline("listZujiByUserId", () -> flick(rows));
+        assertEquals(4, rows.getAdapter().getCount());
         flick(rows);
         waitFor(() -> rows.getAdapter().getCount() == 5);
         flick(rows);
@@ -133,6 +136,8 @@ public class FootprintListTest extends FootprintTest {
         row.performClick();
         assertEquals(DETAIL + newest + "&is_need_shezhi=0", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
 
+        offline("listZujiByUserId", () -> flick(rows));
+        assertEquals(4, rows.getAdapter().getCount());
         flick(rows);
         waitFor(() -> rows.getAdapter().getCount() == 5);
         flick(rows);

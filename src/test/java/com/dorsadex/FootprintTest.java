@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,10 +18,16 @@ import com.baidu.mapapi.model.LatLng;
 import com.dorsadex.model.MealRecordType;
 import com.dorsadex.model.User;
 import com.dorsadex.network.HttpRequestParamsMap;
+import com.dorsadex.network.NetworkApi;
+import com.peldanex.common.network.model.NetworkBean;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
@@ -60,6 +68,36 @@ public abstract class FootprintTest extends AppTest {
             }
         }
         throw new AssertionError(name);
+    }
+
+    /**
+     * Runs the action while the app's calls of that NetworkApi method fail as without a network
+     * (no reply), and returns once the failure has reached the screen.
+     */
+    static void offline(String request, Runnable action) throws Exception {
+        Field field = ProfessonFanApplication.class.getDeclaredField("mNetwokApi");
+        field.setAccessible(true);
+        NetworkApi api = api();
+        CountDownLatch failed = new CountDownLatch(1);
+        field.set(ProfessonFanApplication.getInstance(), Proxy.newProxyInstance(NetworkApi.class.getClassLoader(),
+                new Class<?>[] {NetworkApi.class}, (proxy, method, args) -> {
+                    if (!method.getName().equals(request)) {
+                        return method.invoke(api, args);
+                    }
+                    failed.countDown();
+                    return new NetworkBean(null);
+                }));
+        try {
+            action.run();
+            assertTrue(request, failed.await(10, TimeUnit.SECONDS));
+        } finally {
+            field.set(ProfessonFanApplication.getInstance(), api);
+        }
+        // The serial executor starts the next task only after the failed one has posted its result.
+        CountDownLatch posted = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(posted::countDown);
+        assertTrue(posted.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The markers that the map shows (the map stand-in shows each as a child view). */

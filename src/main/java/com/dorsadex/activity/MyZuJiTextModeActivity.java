@@ -51,10 +51,15 @@ public class MyZuJiTextModeActivity extends BaseActivity implements
 	private int visibleLastIndex = 0;
 	private int visibleItemCount;
 	/**
-	 * Last page requested; starts at 1 because initData loads page 1.
+	 * Last page requested, set back when its request fails; starts at 1 because initData loads
+	 * page 1.
 	 */
 	private int page = 1;
 	private int total_page = 0;
+	/**
+	 * True while a page request is on its way; no other page is asked for until it answers.
+	 */
+	private boolean loading = false;
 
 	private RelativeLayout rl_null_data;
 	private TextView tv_module_name_null_data;
@@ -118,6 +123,7 @@ public class MyZuJiTextModeActivity extends BaseActivity implements
 
 			@Override
 			public void success(JSONObject data) {
+				loading = false;
 				try {
 					
 					JSONArray jsonArray = data.getJSONArray("list");
@@ -155,11 +161,15 @@ public class MyZuJiTextModeActivity extends BaseActivity implements
 				}
 			}
 
-			// Failures are ignored here; no message is shown and the list stays as it was.
+			// No message is shown and the list stays as it was; the failed page is asked for again
+			// when scrolling next stops at the bottom.
 			@Override
 			public void failure(String errorCode, String message) {
+				loading = false;
+				MyZuJiTextModeActivity.this.page = page - 1;
 			}
 		};
+		loading = true;
 		new GetZuJiListByUserIdTask(map, listener).execute();
 	}
 
@@ -192,7 +202,7 @@ public class MyZuJiTextModeActivity extends BaseActivity implements
 		int itemsLastIndex = zujiAdapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex;
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& visibleLastIndex == lastIndex) {
+				&& visibleLastIndex == lastIndex && !loading) {
 			// Reaching the bottom after the last page shows the toast every time scrolling stops
 			// there.
 			if (page < this.total_page) {

@@ -38,6 +38,8 @@ public class OthersZuJiTextModeActivity extends BaseActivity implements View.OnC
 	private int page = 1;
 	private int total_page = 0;
 	private final int page_size = 4;
+	// True while a page request is on its way; no other page is asked for until it answers.
+	private boolean loading = false;
 	private BDLocation bdLocation;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,9 +90,11 @@ public class OthersZuJiTextModeActivity extends BaseActivity implements View.OnC
 				map.put("user_id", user_id);
 				map.put("p", page);
 
+				loading = true;
 				new GetZuJiListByUserIdTask(map, new SimpleTaskListener() {
 							@Override
 							public void success(JSONObject data) {
+								loading = false;
 								try {
 									JSONArray jsonArray = data
 											.getJSONArray("list");
@@ -126,8 +130,12 @@ public class OthersZuJiTextModeActivity extends BaseActivity implements View.OnC
 								}
 							}
 
+							// The failed page is asked for again when scrolling next stops at
+							// the bottom.
 							@Override
 							public void failure(String errorCode, String message) {
+								loading = false;
+								OthersZuJiTextModeActivity.this.page = page - 1;
 							}
 						}).execute();
 			}
@@ -155,11 +163,10 @@ public class OthersZuJiTextModeActivity extends BaseActivity implements View.OnC
 		// Only loads more once scrolling stops with the adapter's last row on screen; with an
 		// empty adapter both indexes are -1.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& visibleLastIndex == lastIndex) {
+				&& visibleLastIndex == lastIndex && !loading) {
 			// 如果是自动加载,可以在这里放置异步加载数据的代码
 			if (page < total_page) {
-				// page is advanced before the request is sent, so it counts pages asked for, not
-				// pages received.
+				// page is advanced before the request is sent, and set back if that request fails.
 				page = page + 1;
 				loadOtherZuji(page);
 			} else {

@@ -127,8 +127,10 @@ public class QuanwangRestaurantTextModeActivity extends BaseActivity implements 
                         }
                     }
 
+                    // The failed page is asked for again when scrolling next stops at the end.
                     @Override
                     public void failure(String errorCode, String message) {
+                        QuanwangRestaurantTextModeActivity.this.page = page - 1;
                     }
                 }).execute();
     }
@@ -158,7 +160,7 @@ public class QuanwangRestaurantTextModeActivity extends BaseActivity implements 
         // indexes are -1, so the check runs then too.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
             if (page < total_page) {
-                // page is advanced before the request is made.
+                // page is advanced before the request is made, and set back if it fails.
                 page++;
                 loadGetQuanWangZuJiList(page);
             } else {
