@@ -4,12 +4,15 @@ import static com.dorsadex.model.MealRecordType.CANTINGYONGCAN;
 import static com.dorsadex.model.MealRecordType.ZIJIZUO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -22,14 +25,20 @@ import com.dorsadex.activity.ShiJiActivity;
 import com.dorsadex.activity.VideoViewActivity;
 import com.dorsadex.activity.WebViewActivity;
 import com.dorsadex.activity.ZuJiSheZhiActivity;
+import com.dorsadex.adapter.RestaurantAdapter;
+import com.dorsadex.adapter.ZujiAdapter;
 import com.dorsadex.fragment.MyZuJiMapFragment;
 import com.dorsadex.fragment.QuanWangZuJiMapFragment;
+import com.dorsadex.model.ShiJiRestaurant;
 import com.dorsadex.model.User;
+import com.dorsadex.model.ZuJi;
 import com.dorsadex.network.HttpRequestParamsMap;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -65,6 +74,12 @@ public class FootprintListTest extends FootprintTest {
         assertEquals("图文小馆4路1号", text(row, R.id.tv_address));
         assertEquals(5f, ((RatingBar) row.findViewById(R.id.ratingBar_delicious)).getRating(), 0);
         assertEquals("1", text(row, R.id.tv_pic_total_page));
+        // a row that showed pictures, bound again to a footprint without any, shows none
+        ZujiAdapter adapter = new ZujiAdapter(list.getLayoutInflater(), list, true);
+        adapter.addAll(List.of((ZuJi) rows.getAdapter().getItem(0), new Gson().fromJson("{\"delicious_rating\":\"3\"}", ZuJi.class)));
+        View bare = adapter.getView(1, adapter.getView(0, null, rows), rows);
+        assertEquals("", text(bare, R.id.tv_pic_total_page));
+        assertNull(((ViewPager) bare.findViewById(R.id.vp_zuji_pic)).getAdapter());
 
         ShadowLog.clear();
         row.findViewById(R.id.tv_share).performClick();
@@ -165,6 +180,15 @@ public class FootprintListTest extends FootprintTest {
         assertEquals("饭店小刚", text(row, R.id.tv_create_user_nickname));
         assertEquals("1", text(row, R.id.tv_zuji_count));
         assertEquals(4f, ((RatingBar) row.findViewById(R.id.rb_delicious)).getRating(), 0);
+        // a row that showed a picture, bound again to a restaurant without one, shows the no-picture image
+        RestaurantAdapter adapter = new RestaurantAdapter(list.getLayoutInflater(), list);
+        adapter.addAll(List.of((ShiJiRestaurant) rows.getAdapter().getItem(0),
+                new Gson().fromJson("{\"delicious_rating_avg\":\"3.0\"}", ShiJiRestaurant.class)));
+        View recycled = adapter.getView(0, null, rows);
+        ImageView picture = recycled.findViewById(R.id.iv_restaurant_pic);
+        waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.pictures_no);
+        adapter.getView(1, recycled, rows);
+        assertEquals(R.drawable.pictures_no, shadowOf(picture.getDrawable()).getCreatedFromResId());
         row.findViewById(R.id.rl_to_zuji).performClick();
         Intent footprints = shadowOf(list).getNextStartedActivity();
         assertEquals(RestaurantZuJiListActivity.class.getName(), footprints.getComponent().getClassName());

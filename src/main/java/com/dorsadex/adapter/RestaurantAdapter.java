@@ -69,14 +69,18 @@ public class RestaurantAdapter extends BaseListAdapter<ShiJiRestaurant> {
         // The holder carries the row's current restaurant. The click listeners read it at click
         // time, so a recycled row opens the restaurant it now shows.
         holder.shiJiRestaurant = sr;
-        // The nickname and avatar are set only when a creator is attached. The avatar URL is the
-        // application image base URL followed by the creator's head path.
+        // The nickname and avatar are set only when a creator is attached; otherwise a recycled
+        // row's are emptied. The avatar URL is the application image base URL followed by the
+        // creator's head path.
         if(sr.getCreate_user() != null){
         	holder.tv_create_user_nickname.setText(sr.getCreate_user().getNickname());
         	String head_uri = ProfessonFanApplication.getInstance().getImgUrl() + sr.getCreate_user().getHead_url();//设置头像对象
         	// false means the image size is not taken from the view's measured size.
         	ImageAware imageAware = new ImageViewAware(holder.iv_head, false);
         	ImageLoader.getInstance().displayImage(head_uri, imageAware);
+        }else{
+        	holder.tv_create_user_nickname.setText("");
+        	ImageLoader.getInstance().displayImage(null, holder.iv_head);
         }
         holder.tv_zuji_count.setText(sr.getMeal_record_count());
         holder.tv_restaurant_name.setText(sr.getName());
@@ -99,11 +103,14 @@ public class RestaurantAdapter extends BaseListAdapter<ShiJiRestaurant> {
         });
         
         // The restaurant picture is loaded only when its path is not blank; the base URL is
-        // prefixed as for the avatar.
+        // prefixed as for the avatar. Without one the row shows the layout's no-picture image.
         if(StringUtils.isNotBlank(sr.getPic_url())){
         	String uri = ProfessonFanApplication.getInstance().getImgUrl() + sr.getPic_url();//设置餐厅图片
         	ImageAware imageAware = new ImageViewAware(holder.iv_restaurant_pic, false);
         	ImageLoader.getInstance().displayImage(uri, imageAware);
+        }else{
+        	ImageLoader.getInstance().cancelDisplayTask(holder.iv_restaurant_pic);
+        	holder.iv_restaurant_pic.setImageResource(R.drawable.pictures_no);
         }
         holder.iv_restaurant_pic.setTag(holder);
         holder.iv_restaurant_pic.setOnClickListener(new View.OnClickListener() {

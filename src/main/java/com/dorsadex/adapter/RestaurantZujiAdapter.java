@@ -179,9 +179,9 @@ public class RestaurantZujiAdapter extends BaseListAdapter<RestaurantZuji> {
 			for (int i = 0; i < class_list.size(); i++) {
 				if(i < 2){
 					if(i == 0){
-						classStr.append(class_list.get(i).getClass_tag()).append("/");;
-					}else{
 						classStr.append(class_list.get(i).getClass_tag());
+					}else{
+						classStr.append("/").append(class_list.get(i).getClass_tag());
 					}
 				}
 			}

@@ -139,7 +139,8 @@ public class ZujiAdapter extends BaseListAdapter<ZuJi> {
 		holder.tv_address.setText(zuji.getAddress());
 		
 		List<MealRecordPic> mealRecordPicList = zuji.getPic_url();
-		// The pager and page counters are only set up when the record has at least one picture.
+		// The pager and page counters are only set up when the record has at least one picture;
+		// otherwise a recycled row's pictures and counters are emptied.
 		if(mealRecordPicList!=null&&mealRecordPicList.size()>0){
 			List<View> mListViews = new ArrayList<View>();
 			holder.tv_pic_total_page.setText(String.valueOf(mealRecordPicList.size()));
@@ -163,6 +164,10 @@ public class ZujiAdapter extends BaseListAdapter<ZuJi> {
 			holder.vp_zuji_pic.setAdapter(zujiPicViewPagerAdapter);
 			//设置监听，更新当前图片页码
 			holder.vp_zuji_pic.setOnPageChangeListener(new RestaurantPicPageChangeListener(holder));
+		}else{
+			holder.vp_zuji_pic.setAdapter(null);
+			holder.tv_pic_total_page.setText("");
+			holder.tv_pic_current_page.setText("");
 		}
 		
 		// The row's tag is its ViewHolder, so vh.zuJi is the item bound at click time.
