@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: each start() reports once the fix from the
-// system property baidu.location ("latitude,longitude,address"), or no fix (0,0) without it.
+// system property baidu.location ("latitude,longitude,address"), or no fix (0,0) without it, unless
+// stop() comes first.
 package com.baidu.location;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import java.util.List;
 
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -19,16 +21,28 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
     }
 
     public void start() {
+        started = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!started) {
+                return;
+            }
             BDLocation location = currentLocation();
             for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                 listener.onReceiveLocation(location);
             }
         });
+    }
+
+    public void stop() {
+        started = false;
     }
 
     private static BDLocation currentLocation() {

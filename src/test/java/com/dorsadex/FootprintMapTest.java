@@ -22,6 +22,7 @@ import com.dorsadex.activity.QuanwangRestaurantTextModeActivity;
 import com.dorsadex.activity.RestaurantZuJiListActivity;
 import com.dorsadex.activity.ShiJiActivity;
 import com.dorsadex.activity.WebViewActivity;
+import com.dorsadex.fragment.JiFragment;
 import com.dorsadex.fragment.MyZuJiMapFragment;
 import com.dorsadex.fragment.QuanWangZuJiMapFragment;
 import com.dorsadex.db.dao.QuangWangZuJiDao;
@@ -132,6 +133,20 @@ public class FootprintMapTest extends FootprintTest {
         ShiJiActivity shiJi = shiJi(MyZuJiMapFragment.class);
         waitFor(() -> "定位当前位置失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(markers(shiJi).isEmpty());
+    }
+
+    @Test
+    public void eachMainScreenReplacesTheLocationListenerOfTheOneBefore() throws Exception {
+        unlocated();
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            shiJi(JiFragment.class);
+            waitFor(() -> ShadowToast.shownToastCount() > 0);
+            Thread.sleep(300); // a second listener's toast would have shown by now
+            waitFor(() -> true);
+            assertEquals("定位失败,正在重试...", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, ShadowToast.shownToastCount());
+        }
     }
 
     @Test

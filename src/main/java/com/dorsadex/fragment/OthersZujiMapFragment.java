@@ -446,6 +446,7 @@ public class OthersZujiMapFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        mLocClient.stop();
         mMapView.onDestroy();
         super.onDestroy();
     }

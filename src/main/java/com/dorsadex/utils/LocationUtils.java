@@ -16,6 +16,8 @@ public class LocationUtils {
 
 	private LocationClient locationClient;
 
+	private BDLocationListener bdLocationListener;
+
 	public LocationUtils() {
 
 	}
@@ -35,13 +37,16 @@ public class LocationUtils {
 	 */
 	public void updateCurrentLoaction(Context context,
 			BDLocationListener bdLocationListener) {
-		// The client is built once from the first context given. Later contexts are not used for
-		// it.
+		// The client is built once, on the application context, so it holds on to no screen.
 		if (locationClient == null) {
 
-			locationClient = new LocationClient(context);
+			locationClient = new LocationClient(context.getApplicationContext());
 		}
-		// Each call registers the given listener in addition to those from earlier calls.
+		// Each call's listener replaces the one of the call before.
+		if (this.bdLocationListener != null) {
+			locationClient.unRegisterLocationListener(this.bdLocationListener);
+		}
+		this.bdLocationListener = bdLocationListener;
 		locationClient.registerLocationListener(bdLocationListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
