@@ -4,6 +4,7 @@ import static com.dorsadex.model.MealRecordType.CANTINGYONGCAN;
 import static com.dorsadex.model.MealRecordType.ZIJIZUO;
 import static com.dorsadex.model.MealRecordType.YEWAIJIAOYOU;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.mapapi.map.MapView;
 import com.dorsadex.activity.LoginMiniActivity;
 import com.dorsadex.activity.MyZuJiTextModeActivity;
 import com.dorsadex.activity.OthersZuJiTextModeActivity;
@@ -105,6 +107,10 @@ public class FootprintMapTest extends FootprintTest {
             details.add(DETAIL + mine.getJSONArray("list").getJSONObject(i).getString("record_id") + "&user_id=" + me.getUser_id());
         }
         assertEquals(details, opened);
+        // only the card tapped last stays; the others are pins again, whose first tap shows the card
+        View first = markers(shiJi).get(0);
+        assertFalse(icon(first).contains("rate_star_small_on"));
+        tapToCard(first);
 
         ShadowLog.clear();
         tap(shiJi, R.id.iv_share);
@@ -115,8 +121,10 @@ public class FootprintMapTest extends FootprintTest {
 
         tap(shiJi, R.id.iv_change_show_mode);
         assertEquals(MyZuJiTextModeActivity.class.getName(), shadowOf(shiJi).getNextStartedActivity().getComponent().getClassName());
+        MapView myMap = shiJi.findViewById(R.id.rl_version_update);
         tap(shiJi, R.id.iv_quanwangditu);
         waitFor(() -> shiJi.getSupportFragmentManager().findFragmentById(R.id.fragment1) instanceof QuanWangZuJiMapFragment);
+        assertEquals("my map released", 0, myMap.getChildCount());
         tap(shiJi, R.id.iv_cancel);
         assertTrue(shiJi.isFinishing());
 
@@ -174,6 +182,9 @@ public class FootprintMapTest extends FootprintTest {
         assertEquals("南山饭庄路1号", footprints.getStringExtra("restaurant_address"));
         assertTrue(footprints.getStringExtra("restaurant_pic").startsWith("Uploads/"));
         assertEquals(restaurantOf(other, "南山饭庄"), footprints.getStringExtra("restaurantId"));
+        tapToCard(markerAt(shiJi, -30, 35));
+        assertFalse(icon(restaurant).contains("rate_star_small_on"));
+        tapToCard(restaurant);
 
         // With a cache, the map shows it and refreshes it; the new restaurant shows from the next visit.
         footprint(other, CANTINGYONGCAN, "南岭小厨", -30, 50, 3, true);
@@ -224,6 +235,9 @@ public class FootprintMapTest extends FootprintTest {
             opened.add(detail.getStringExtra("url"));
         }
         assertEquals(Set.of(DETAIL + east, DETAIL + west, DETAIL + north), opened);
+        View first = markers(others).get(0);
+        assertFalse(icon(first).contains("rate_star_small_on"));
+        tapToCard(first);
 
         tap(others, R.id.btn_filter_on);
         int[][] filters = {{R.id.btn_cantingyongcan, 2}, {R.id.btn_zijizuo, 1}, {R.id.btn_quanbu, 3}};

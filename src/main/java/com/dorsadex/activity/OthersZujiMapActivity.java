@@ -267,7 +267,6 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 				MarkerItem mi = new MarkerItem(ll);
 				mi.setBundle(bundle);
 				makerImtemList.add(mi);
-				markerList.add(mMarkerA);
 			}
 		}
 		if(makerImtemList.size()>0)
@@ -313,8 +312,8 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 					intent.setClass(OthersZujiMapActivity.this, WebViewActivity.class);
 					startActivity(intent);
 				}else{
-					// Every marker in markerList is set back to the plain icon before this one is
-					// expanded, so only one card shows at a time.
+					// Every marker in markerList (each one expanded so far) is set back to the plain
+					// icon before this one is expanded, so only one card shows at a time.
 					BitmapDescriptor bdA = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
 					MyZuJiMapFragment.setMarkerIconBatch(markerList, bdA);
 					
@@ -335,6 +334,7 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 					    	// the icon stays as it was and is_info stays false.
 					    	BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(convertView);
 					    	marker.setIcon(bdA);
+					    	markerList.add(marker);
 					    	extraInfo.putBoolean("is_info", true);
 					    	mBaiduMap.hideInfoWindow();
 					    }

@@ -365,6 +365,7 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 							public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 								BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(convertView);
 								marker.setIcon(bdA);
+								markerList.add(marker);
 								// The flag is written into the marker's own extra bundle, so the
 								// next tap on the same marker opens the detail page instead of
 								// loading the card again.
@@ -385,13 +386,15 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 
     private List<Marker> markerList = new ArrayList<Marker>();
     /**
-     * Does nothing for a null or empty list or a null descriptor. Null entries are skipped.
+     * Does nothing for a null or empty list or a null descriptor. Null entries are skipped. Each
+     * marker's next tap shows its card again.
      */
     public static void setMarkerIconBatch(List<Marker> markerList,BitmapDescriptor bd){
         if(markerList != null && markerList.size() > 0 && bd != null){
             for(Marker marker:markerList){
                 if(marker != null){
                     marker.setIcon(bd);
+                    marker.getExtraInfo().putBoolean("is_info", false);
                 }
             }
         }
@@ -507,6 +510,9 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 	}
 	@Override
 	public void onDestroy() {
+		if(mMapView != null){
+			mMapView.onDestroy();
+		}
 		super.onDestroy();
 	}
 	@Override

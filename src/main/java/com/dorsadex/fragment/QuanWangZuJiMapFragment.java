@@ -330,10 +330,6 @@ public class QuanWangZuJiMapFragment extends Fragment implements View.OnClickLis
 				MarkerItem mi = new MarkerItem(ll);
 				mi.setBundle(bundle);
 				makerImtemList.add(mi);
-
-				// Only the entries collected in markerList are reset to the plain icon when
-				// another marker is tapped.
-				markerList.add(mMarkerA);
 			}
 		}
 		if (makerImtemList.size() > 0)
@@ -402,6 +398,9 @@ public class QuanWangZuJiMapFragment extends Fragment implements View.OnClickLis
 										// again.
 										BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(convertView);
 										marker.setIcon(bdA);
+										// Only the markers collected in markerList are reset to the
+										// plain icon when another marker is tapped.
+										markerList.add(marker);
 										extraInfo.putBoolean("is_info", true);
 										mBaiduMap.hideInfoWindow();
 									}
