@@ -271,5 +271,12 @@ public class FootprintMapTest extends FootprintTest {
         Intent all = shadowOf(others).getNextStartedActivity();
         assertEquals(ShiJiActivity.class.getName(), all.getComponent().getClassName());
         assertEquals(QuanWangZuJiMapFragment.class.getName(), all.getStringExtra("fragmentClassName"));
+
+        // without their profile, text mode still opens on their footprints
+        OthersZujiMapActivity[] noProfile = new OthersZujiMapActivity[1];
+        offline("getUserInfo", () -> noProfile[0] = Robolectric.buildActivity(OthersZujiMapActivity.class,
+                new Intent().putExtra("user_id", other.getUser_id())).setup().get());
+        tap(noProfile[0], R.id.iv_change_show_mode);
+        assertEquals(other.getUser_id(), shadowOf(noProfile[0]).getNextStartedActivity().getStringExtra("user_id"));
     }
 }

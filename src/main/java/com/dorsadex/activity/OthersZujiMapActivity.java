@@ -469,10 +469,10 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.iv_change_show_mode:
-			// user is set only in the GetUserInfoTask success callback, so this case depends on
-			// that request having finished.
-			intent.putExtra("user_id", user.getUser_id());
-			intent.putExtra("nickname", user.getNickname());
+			// user is set only in the GetUserInfoTask success callback; until then the nickname is
+			// left out.
+			intent.putExtra("user_id", user_id);
+			intent.putExtra("nickname", user != null ? user.getNickname() : null);
 			intent.setClass(OthersZujiMapActivity.this, OthersZuJiTextModeActivity.class);
 			startActivity(intent);
 			break;

@@ -2,6 +2,7 @@ package com.dorsadex.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -37,6 +38,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dorsadex.ProfessonFanApplication;
 import com.dorsadex.R;
 import com.dorsadex.activity.OthersZuJiTextModeActivity;
@@ -286,15 +288,16 @@ public class OthersZujiMapFragment extends Fragment implements View.OnClickListe
         ZuJi zuji;
         for (int i = 0; i < list.size(); i++) {
             zuji = list.get(i);
-            // Footprints without pictures get no marker. The marker shows cover_img, and the info
-            // view shows the first picture.
-            if (zuji.getPic_url() != null && zuji.getPic_url().size() > 0) {
+            // Footprints without pictures or coordinates get no marker. The marker shows cover_img,
+            // and the info view shows the first picture.
+            if (zuji.getPic_url() != null && zuji.getPic_url().size() > 0
+                    && StringUtils.isNotBlank(zuji.getLatitude()) && StringUtils.isNotBlank(zuji.getLongitude())) {
                 String url = ProfessonFanApplication.getInstance().getImgUrl() + zuji.getCover_img();
                 // 构建MarkerOption，用于在地图上添加Marker
-                View view = getActivity().getLayoutInflater().inflate(R.layout.view_mark, null);
+                final View view = getActivity().getLayoutInflater().inflate(R.layout.view_mark, null);
                 ImageView iv_mark = (ImageView) view.findViewById(R.id.iv_mark);
-                ImageLoader.getInstance().displayImage(url, iv_mark, ProfessonFanApplication.getInstance().getDisplayImageOptions());
-                // The icon is built from the inflated view as it is at this call.
+                // The icon is built from the inflated view as it is at this call, and again once
+                // the cover image has loaded into it.
                 BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(view);
                 LatLng ll = new LatLng(Double.valueOf(zuji.getLatitude()),Double.valueOf(zuji.getLongitude()));
                 MarkerOptions ooA = new MarkerOptions().position(ll).icon(bdA).zIndex(9).draggable(true);
@@ -302,6 +305,13 @@ public class OthersZujiMapFragment extends Fragment implements View.OnClickListe
                 ooA.animateType(MarkerOptions.MarkerAnimateType.drop);
                 // 在地图上添加Marker，并显示
                 mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+                final Marker marker = mMarkerA;
+                ImageLoader.getInstance().displayImage(url, iv_mark, ProfessonFanApplication.getInstance().getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
+                        marker.setIcon(BitmapDescriptorFactory.fromView(view));
+                    }
+                });
 
                 // The click handler reads "zuji" back from this Bundle. "is_info" starts false, so
                 // the first click shows the info view.
@@ -377,6 +387,10 @@ public class OthersZujiMapFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void success(JSONObject data) {
+                // The screen may have been left before the list arrived.
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("debug", "GetZuJiListByUserIdTask,success,map:" + data.toString());
                 try {
                     JSONArray jsonArray = data.getJSONArray("list");
@@ -464,9 +478,10 @@ public class OthersZujiMapFragment extends Fragment implements View.OnClickListe
                 getActivity().finish();
                 break;
             case R.id.iv_change_show_mode:
-                // user is filled in by the GetUserInfoTask success callback.
-                intent.putExtra("user_id", user.getUser_id());
-                intent.putExtra("nickname", user.getNickname());
+                // user is filled in by the GetUserInfoTask success callback; until then the
+                // nickname is left out.
+                intent.putExtra("user_id", user_id);
+                intent.putExtra("nickname", user != null ? user.getNickname() : null);
                intent.setClass(getActivity(), OthersZuJiTextModeActivity.class);
                startActivity(intent);
                 break;
@@ -517,9 +532,14 @@ public class OthersZujiMapFragment extends Fragment implements View.OnClickListe
         }
     }
     /**
-     * Requests footprints around the first fix ll, optionally limited to one record type.
+     * Requests footprints around the first fix ll, optionally limited to one record type. Before
+     * the first fix there is nothing to request around.
      */
     private void reloadData(int record_type){
+        if (ll == null) {
+            ToastUtil.showMessage("定位当前位置失败");
+            return;
+        }
         Map<String, Object> map = new HttpRequestParamsMap();
         map.put("longitude", ll.longitude);
         map.put("latitude", ll.latitude);
