@@ -242,12 +242,12 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 		makerImtemList.clear();
 		mClusterManager.clearItems();
 		for(ZuJi zuji : list){
-			// Only footprints with at least one picture and with coordinates that are neither null
+			// Only footprints with at least one picture and with coordinates that are neither blank
 			// nor the literal "(null)" are placed. Any other coordinate text must parse as a
 			// double.
 			if(zuji.getPic_url() != null && zuji.getPic_url().size()>0
-					&& zuji.getLatitude()!=null && !zuji.getLatitude().equals("(null)")
-					&& zuji.getLongitude()!=null && !zuji.getLongitude().equals("(null)")){
+					&& StringUtils.isNotBlank(zuji.getLatitude()) && !zuji.getLatitude().equals("(null)")
+					&& StringUtils.isNotBlank(zuji.getLongitude()) && !zuji.getLongitude().equals("(null)")){
 				View marker = getLayoutInflater().inflate(R.layout.view_mark, null);
 				ImageView iv_mark = (ImageView) marker.findViewById(R.id.iv_mark);
 				BitmapDescriptorFactory.fromView(iv_mark);

@@ -11,6 +11,8 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Footprint record whose distance is recomputed from the stored current location when one is
  * known.
@@ -102,10 +104,11 @@ public class ZuJi implements Serializable {
         BDLocation bdLocation = ProfessonFanApplication.getInstance().getCurrentBDLocation();
 
         // 百度坐标生成距离
-        if(bdLocation != null && bdLocation.getLatitude()!= 0){
+        if(bdLocation != null && bdLocation.getLatitude()!= 0
+                && StringUtils.isNotBlank(longitude) && StringUtils.isNotBlank(latitude)){
             // Points are given longitude first. longitude and latitude must be numeric strings,
-            // because Double.valueOf throws on null or other text. The result is in metres, hence
-            // the division by 1000.
+            // because Double.valueOf throws on other text; blank ones use the stored distance. The
+            // result is in metres, hence the division by 1000.
             double distance = DistanceUtils.Distance(bdLocation.getLongitude(),
                     bdLocation.getLatitude(), 	// 当前位置的经度,纬度
                     Double.valueOf(longitude),
