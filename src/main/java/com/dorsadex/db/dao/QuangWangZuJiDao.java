@@ -71,6 +71,7 @@ public class QuangWangZuJiDao extends BaseDao {
 				}
 			}
 		}
+		cursor.close();
 		return json;
 	}
 
