@@ -51,6 +51,20 @@ import org.robolectric.shadows.ShadowToast;
 /** The footprint text lists (19) and a restaurant's footprints (20). */
 public class FootprintListTest extends FootprintTest {
 
+    /**
+     * The second page of four rows fails without a network; the next flick asks for it again and
+     * brings the fifth row, the one after that finds no more.
+     */
+    private static void pagesToTheFifthAfterAFailedPage(ListView rows) throws Exception {
+        offline("listZujiByUserId", () -> flick(rows));
+        assertEquals(4, rows.getAdapter().getCount());
+        flick(rows);
+        waitFor(() -> rows.getAdapter().getCount() == 5);
+        flick(rows);
+        waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, rows.getAdapter().getCount());
+    }
+
     /** The user flicks the list to its end and it comes to rest. */
     static void flick(ListView list) {
         list.fling(20000);
@@ -104,14 +118,7 @@ public class FootprintListTest extends FootprintTest {
         assertEquals(newest, mine.getJSONObject(0).getString("record_id"));
         assertFalse(mine.getJSONObject(0).getBoolean("is_open"));
 
-        // the next page fails without a network; the next flick asks for it again
-        offline("listZujiByUserId", () -> flick(rows));
-        assertEquals(4, rows.getAdapter().getCount());
-        flick(rows);
-        waitFor(() -> rows.getAdapter().getCount() == 5);
-        flick(rows);
-        waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(5, rows.getAdapter().getCount());
+        pagesToTheFifthAfterAFailedPage(rows);
 
         list.findViewById(R.id.iv_change_show_mode).performClick();
         Intent map = shadowOf(list).getNextStartedActivity();
@@ -151,13 +158,7 @@ public class FootprintListTest extends FootprintTest {
         row.performClick();
         assertEquals(DETAIL + newest + "&is_need_shezhi=0", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
 
-        offline("listZujiByUserId", () -> flick(rows));
-        assertEquals(4, rows.getAdapter().getCount());
-        flick(rows);
-        waitFor(() -> rows.getAdapter().getCount() == 5);
-        flick(rows);
-        waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(5, rows.getAdapter().getCount());
+        pagesToTheFifthAfterAFailedPage(rows);
         list.findViewById(R.id.iv_cancel).performClick();
         assertTrue(list.isFinishing());
     }
