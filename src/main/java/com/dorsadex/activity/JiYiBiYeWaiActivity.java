@@ -257,6 +257,7 @@ public class JiYiBiYeWaiActivity extends BaseActivity implements View.OnClickLis
 									
 									@Override
 									public void failure(String errorCode, String message) {
+										ToastUtil.showMessage("缩略图上传失败:"+message);
 									}
 								}).execute();
 							}

@@ -514,6 +514,7 @@ public class JiYiBiZijiActivity extends BaseActivity implements View.OnClickList
 								
 									@Override
 									public void failure(String errorCode, String message) {
+										ToastUtil.showMessage("缩略图上传失败:"+message);
 									}
 								}).execute();
 							}

@@ -200,8 +200,9 @@ public class ShiKeApdate extends BaseListAdapter<ShiKe> {
 					intent.putExtra("video_url", ProfessonFanApplication.getInstance().getImgUrl() + vh.shike.getVideo_url());
 					intent.setClass(context, VideoViewActivity.class);
 				}else{
-					// The large image always uses cover_img.
-					intent.putExtra("image_url", ProfessonFanApplication.getInstance().getImgUrl() + vh.shike.getCover_img());
+					// The large image uses cover_img, or pic_230_196 when the cover is blank.
+					String big = StringUtils.isNotBlank(vh.shike.getCover_img()) ? vh.shike.getCover_img() : vh.shike.getPic_230_196();
+					intent.putExtra("image_url", ProfessonFanApplication.getInstance().getImgUrl() + big);
 					intent.setClass(context, ImageShowActivity.class);
 				}
 				context.startActivity(intent);
