@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public void failure(String errorCode, String message) {
-
+							ToastUtil.showMessage(message + "(" + errorCode + ")");
 						}
 					}).execute();
 
