@@ -73,9 +73,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void initView() {
-		int tile_rid = getIntent().getIntExtra("title_rid", R.id.iv_title_bar_center);
+		int title_rid = getIntent().getIntExtra("title_rid", R.id.iv_title_bar_center);
 		iv_title_bar_center = (ImageView) findViewById(R.id.iv_title_bar_center);
-		iv_title_bar_center.setBackgroundResource(tile_rid);
+		iv_title_bar_center.setBackgroundResource(title_rid);
 		iv_title_bar_center.setVisibility(View.VISIBLE);
 		
 		ivCancel = (ImageView) findViewById(R.id.iv_cancel);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -195,7 +196,7 @@ public class JiYiBiMealInfoActivity extends BaseActivity implements View.OnClick
 		//给指定位置的用户标签设置点选触发效果
 		gv_tag.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 		    @SuppressLint({ "NewApi"})
-			@TargetApi(16)
+			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override  
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	RestaurantTagAdapter.ViewHolder tag = (RestaurantTagAdapter.ViewHolder) view.getTag();
@@ -206,12 +207,12 @@ public class JiYiBiMealInfoActivity extends BaseActivity implements View.OnClick
             		RestaurantTag rt = tag.getRt();
             		// Returns the stored instance so that the removal below hits the element
             		// actually in the set.
-            		RestaurantTag selectRc = JiYiBiMealInfoActivity.isContainsRestaurantTagByTagObject(rt);
-            		if(selectRc!=null){
+            		RestaurantTag selectRt = JiYiBiMealInfoActivity.isContainsRestaurantTagByTagObject(rt);
+            		if(selectRt!=null){
         				tag.mText.setBackgroundColor(getResources().getColor(R.color.white));
                 		tag.rl.setBackgroundColor(getResources().getColor(R.color.white));
     					tag.mText.setTextColor(getResources().getColor(R.color.text_lable));
-    					tag_set.remove(selectRc);
+    					tag_set.remove(selectRt);
     				}else{
     					// Cap of two tags, checked only when adding; deselecting always succeeds.
     					if(tag_set.size()>=2){
@@ -334,7 +335,6 @@ public class JiYiBiMealInfoActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		new Intent();
 		switch (v.getId()) {
 			// 点击选择餐馆时间
 		case R.id.btn_select_time:  
@@ -434,7 +434,7 @@ public class JiYiBiMealInfoActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onRatingChanged(RatingBar ratingBar, float rating,boolean fromUser) {
-		int rating_num = (int) ratingBar.getNumStars();
+		int rating_num = ratingBar.getNumStars();
         switch (ratingBar.getId()){
 	            case R.id.ratingBar_delicious:
 	                // This also runs when initData calls setRating, so rating_delicious always

@@ -236,9 +236,8 @@ public class JiYiBiRestaurantActivity extends BaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Message msg = Message.obtain();
-        // Picker results from TO_SELECT_IMAGE_VIDEO are told apart by resultCode. 5 means album
-        // images in mSelectedImage, 7 means a photo in "take_photo_path", 6 means a video in
-        // "video_path".
+        // Picker results from TO_SELECT_IMAGE_VIDEO are told apart by resultCode: album images in
+        // mSelectedImage, a photo in "take_photo_path" or a video in "video_path".
         if(requestCode == REQUESTCODE_MEALINFO && resultCode == RESULT_OK){
             // 回退获取用餐信息--消费金额，美味度等等
             amount = data.getStringExtra("amount");
@@ -251,20 +250,20 @@ public class JiYiBiRestaurantActivity extends BaseActivity implements View.OnCli
             // 改变db记一笔的数据
             Log.d("debug","保存用餐信息回调，改变db记一笔数据");
             handler.sendEmptyMessage(WHAT_SAVE_DATA2DB);
-        }else if(resultCode == 5 && requestCode == TO_SELECT_IMAGE_VIDEO){
+        }else if(resultCode == SelectPicVideoActivity.RESULT_SELECT_IMAGE && requestCode == TO_SELECT_IMAGE_VIDEO){
             // 相册选择图片
             if(ImageSelectMulipleAdapter.mSelectedImage.size() > 0){
                 msg.what = TO_UPLOAD_IMAGE;
                 handler.sendMessage(msg);
             }
-        }else if(requestCode == TO_SELECT_IMAGE_VIDEO && resultCode == 7){
+        }else if(requestCode == TO_SELECT_IMAGE_VIDEO && resultCode == SelectPicVideoActivity.RESULT_TAKE_PHOTO){
             // 拍照图片
             take_photo_path = data.getStringExtra("take_photo_path");
             Log.d("debug", "记一笔--拍照成功回调。。take_photo_path:"+take_photo_path);
             msg.what = TO_UPLOAD_TAKE_PHOTO_IMAGE;
             handler.sendMessage(msg);
             
-        }else if(resultCode == 6 && requestCode == TO_SELECT_IMAGE_VIDEO){
+        }else if(resultCode == SelectPicVideoActivity.RESULT_SELECT_VIDEO && requestCode == TO_SELECT_IMAGE_VIDEO){
             // 录像上传视频
             videoPath_local = data.getStringExtra("video_path");
             msg.what = TO_UPLOAD_VIDEO;
@@ -534,8 +533,7 @@ public class JiYiBiRestaurantActivity extends BaseActivity implements View.OnCli
     {
         // A zero-length array lets toArray allocate a result sized to the set, which is empty for
         // an empty set.
-        Object[] oArray = oSet.toArray(new Object[0]);
-        return oArray;
+        return oSet.toArray(new Object[0]);
     }
     
     @Override

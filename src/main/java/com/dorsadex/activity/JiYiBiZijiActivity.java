@@ -209,17 +209,17 @@ public class JiYiBiZijiActivity extends BaseActivity implements View.OnClickList
 			meal_time_type = data.getIntExtra("meal_time_type", 0);
 			Log.d("debug", "保存用餐信息回调，改变db记一笔数据");
 			handler.sendEmptyMessage(WHAT_SAVE_DATA2DB);
-		}else if(resultCode == 5 && requestCode == TO_SELECT_IMAGE_VIDEO){//选择多张图片回调
+		}else if(resultCode == SelectPicVideoActivity.RESULT_SELECT_IMAGE && requestCode == TO_SELECT_IMAGE_VIDEO){//选择多张图片回调
 			if(ImageSelectMulipleAdapter.mSelectedImage.size() > 0){
 				msg.what = TO_UPLOAD_IMAGE;
 				handler.sendMessage(msg);
 			}
-		}else if(requestCode == TO_SELECT_IMAGE_VIDEO && resultCode == 7){//拍照成功回调
+		}else if(requestCode == TO_SELECT_IMAGE_VIDEO && resultCode == SelectPicVideoActivity.RESULT_TAKE_PHOTO){//拍照成功回调
 			take_photo_path = data.getStringExtra("take_photo_path");	
 			Log.d("debug", "记一笔--拍照成功回调。。take_photo_path:"+take_photo_path);
 			msg.what = TO_UPLOAD_TAKE_PHOTO_IMAGE;
 			handler.sendMessage(msg);
-		}else if(resultCode == 6 && requestCode == TO_SELECT_IMAGE_VIDEO){//拍摄视频回调
+		}else if(resultCode == SelectPicVideoActivity.RESULT_SELECT_VIDEO && requestCode == TO_SELECT_IMAGE_VIDEO){//拍摄视频回调
 			videoPath_local = data.getStringExtra("video_path");
 			msg.what = TO_UPLOAD_VIDEO;
 			handler.sendMessage(msg);

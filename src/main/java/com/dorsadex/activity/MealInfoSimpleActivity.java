@@ -98,7 +98,6 @@ public class MealInfoSimpleActivity extends BaseActivity implements
 	@Override
 	public void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {
-		ratingBar.getNumStars();
 		// Only the delicious bar updates state.
 		switch (ratingBar.getId()) {
 		case R.id.ratingBar_delicious:

@@ -97,9 +97,9 @@ public class MyZuJiTextModeActivity extends BaseActivity implements
 		iv_title_bar_center = (TextView) findViewById(R.id.iv_title_bar_center);
 
 		
-		// String.valueOf turns a null nickname into the text "null" in the title.
+		// A null nickname shows as "null" in the title.
 		String nickname = UserUtils.getLoginUser().getNickname();
-		iv_title_bar_center.setText(new StringBuilder(String.valueOf(nickname)).append("的足迹").toString());
+		iv_title_bar_center.setText(nickname + "的足迹");
 		                          
 		rl_null_data = (RelativeLayout) findViewById(R.id.rl_null_data);
 		tv_module_name_null_data = (TextView) findViewById(R.id.tv_module_name_null_data);

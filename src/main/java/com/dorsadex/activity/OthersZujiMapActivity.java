@@ -424,8 +424,7 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			// 1 matches MSG_WHAT_UPDATE_ADDRESS.
-			case 1:
+			case MSG_WHAT_UPDATE_ADDRESS:
 				if (StringUtils.isNotBlank(addressStr)) {
 					tv_title_bar_center.setText(addressStr);
 				} else {

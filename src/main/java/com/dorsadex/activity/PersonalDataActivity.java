@@ -43,13 +43,11 @@ import org.json.JSONObject;
 /**
  * 个人中心-个人资料
  * 
+ * Holds the province and city pickers, the head image upload and the rows that open the
+ * nickname, sex and signature editors.
  */
 public class PersonalDataActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Holds the province and city pickers, the head image upload and the rows that open the
-     * nickname, sex and signature editors.
-     */
     private PopupWindow provincePop;
     private PopupWindow cityPop;
     private ImageView iv_title_bar_center;
@@ -225,7 +223,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 provinceAdapter.setSelectItem(position);
                 provinceAdapter.notifyDataSetInvalidated();
 
-                Province province = (Province) provinceAdapter.getItem(position);
+                Province province = provinceAdapter.getItem(position);
                 selectedProvince = province;
                 selectProvinceeId = province.getId();
                 // The old city is cleared so it is never saved together with the new province.
@@ -263,12 +261,12 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 cityAdapter.setSelectItem(position);
                 cityAdapter.notifyDataSetInvalidated();
-                City city = (City) cityAdapter.getItem(position);
+                City city = cityAdapter.getItem(position);
                 selectedCity = city;
                 // A city row with a blank id resets the city label, and the province label is left
                 // as it was. The save below still runs, with a blank city id.
                 if (StringUtils.isNotBlank(city.getId())) {
-                    // selectedProvince is set here because city rows only exist after a province
+                    // selectedProvince is already set: city rows only exist after a province
                     // has been tapped.
                     tv_province_name.setText(selectedProvince.getName());
                     tv_city_name.setText(city.getName());

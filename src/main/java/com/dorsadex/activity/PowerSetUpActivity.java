@@ -15,13 +15,11 @@ import org.json.JSONObject;
 /**
  * 足迹权限设置
  * 
+ * Chooses whether footprints are visible only to the user or to others. The choice is sent to
+ * the server only when the save button is tapped.
  */
 public class PowerSetUpActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Chooses whether footprints are visible only to the user or to others. The choice is sent to
-     * the server only when the save button is tapped.
-     */
     private ImageView iv_title_bar_center;
     private ImageView ivCancel;
     private ImageView iv_top_right;

@@ -29,13 +29,11 @@ import org.json.JSONObject;
 /**
  * 全网饭/店-文字模式
  * 
+ * Text list of all footprints, loaded one page at a time as the user scrolls to the end.
  */
 public class QuanwangRestaurantTextModeActivity extends BaseActivity implements View.OnClickListener,
         AbsListView.OnScrollListener {
 
-    /**
-     * Text list of all footprints, loaded one page at a time as the user scrolls to the end.
-     */
     private ImageView ivCancel;
     private ImageView iv_change_show_mode;
     private ListView lv;

@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					long id) {
 				provinceAdapter.setSelectItem(positon);
 				provinceAdapter.notifyDataSetInvalidated();
-				Province item = (Province) provinceAdapter.getItem(positon);
+				Province item = provinceAdapter.getItem(positon);
 				if (StringUtils.isNotBlank(item.getId())) {
 					tv_select_province.setText(item.getName());
 				} else {
@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					long id) {
 				cityAdapter.setSelectItem(positon);
 				cityAdapter.notifyDataSetInvalidated();
-				City item = (City) cityAdapter.getItem(positon);
+				City item = cityAdapter.getItem(positon);
 				if (StringUtils.isNotBlank(item.getId())) {
 					tv_select_city.setText(item.getName());
 				} else {

@@ -24,9 +24,9 @@ import java.util.Map;
  */
 public class SelectPicVideoActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final int RESULT_SELECT_IMAGE = 5;
-    private static final int RESULT_SELECT_VIDEO = 6;
-    private static final int RESULT_TAKE_PHOTO = 7;
+    static final int RESULT_SELECT_IMAGE = 5;
+    static final int RESULT_SELECT_VIDEO = 6;
+    static final int RESULT_TAKE_PHOTO = 7;
     private static final int TO_TAKE_PHOTO = 1;
     private static final int TO_SELECT_VIDEO = 2;
 

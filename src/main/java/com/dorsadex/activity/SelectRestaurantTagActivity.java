@@ -61,10 +61,10 @@ public class SelectRestaurantTagActivity extends BaseActivity implements
 				// Relies on each grid cell carrying its ViewHolder as its tag.
 				RestaurantTagAdapter.ViewHolder viewHolder = (RestaurantTagAdapter.ViewHolder) view.getTag();
 				RestaurantTag rt = viewHolder.getRt();
-				RestaurantTag selectRc = isContainsRestaurantTagByTagObject(rt);
-				if (selectRc!=null) {
+				RestaurantTag selectRt = isContainsRestaurantTagByTagObject(rt);
+				if (selectRt!=null) {
 					viewHolder.iv_tick.setVisibility(View.GONE);
-					tag_set.remove(selectRc);
+					tag_set.remove(selectRt);
 				} else {
 					// A third pick shows a toast and leaves the set unchanged.
 					if (tag_set.size() >= 2) {
