@@ -95,7 +95,7 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 	//当前显示的相应条件的最大距离
 	private double maxDistance;
 	private List<Marker> markerList = new ArrayList<Marker>();
-	List<MarkerItem> makerImtemList = new ArrayList<>();
+	List<MarkerItem> markerItemList = new ArrayList<>();
 	//聚合管理器
 	private ClusterManager mClusterManager;
 	
@@ -239,7 +239,7 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void initZuJiOverlay(List<ZuJi> list){
 		//marker overlay
-		makerImtemList.clear();
+		markerItemList.clear();
 		mClusterManager.clearItems();
 		for(ZuJi zuji : list){
 			// Only footprints with at least one picture and with coordinates that are neither blank
@@ -266,11 +266,11 @@ public class OthersZujiMapActivity extends BaseActivity implements View.OnClickL
 				bundle.putBoolean("is_info", false);
 				MarkerItem mi = new MarkerItem(ll);
 				mi.setBundle(bundle);
-				makerImtemList.add(mi);
+				markerItemList.add(mi);
 			}
 		}
-		if(makerImtemList.size()>0)
-			mClusterManager.addItems(makerImtemList);
+		if(markerItemList.size()>0)
+			mClusterManager.addItems(markerItemList);
 		
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			

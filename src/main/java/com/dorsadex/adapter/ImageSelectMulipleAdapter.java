@@ -51,8 +51,8 @@ public class ImageSelectMulipleAdapter extends CommonAdapter<String>
 		// 设置图片
 		helper.setImageByUrl(R.id.id_item_image, mDirPath + "/" + item);
 
-		final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
-		final ImageView mSelect = (ImageView) helper.getView(R.id.id_item_select);
+		final ImageView mImageView = helper.getView(R.id.id_item_image);
+		final ImageView mSelect = helper.getView(R.id.id_item_select);
 		
 		// The cell may be recycled from a selected image, so the dim overlay is cleared first. It
 		// is put back at the end of this method when the path is already in the list.

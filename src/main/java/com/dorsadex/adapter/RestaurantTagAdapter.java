@@ -107,23 +107,23 @@ public class RestaurantTagAdapter extends BaseListAdapter<RestaurantTag> {
 	 * repeated calls give no fixed sequence.
 	 */
 	public static int getTagRandomSelectedColor(){
-		int p1 = R.color.tag_selected_color1;
+		int colorRes = R.color.tag_selected_color1;
 		int i = new Random().nextInt(4);
 		switch (i) {
 		case 1:
-			p1 = R.color.tag_selected_color2;
+			colorRes = R.color.tag_selected_color2;
 			break;
 		case 2:
-			p1 = R.color.tag_selected_color3;
+			colorRes = R.color.tag_selected_color3;
 			break;
 		case 3:
-			p1 = R.color.tag_selected_color4;
+			colorRes = R.color.tag_selected_color4;
 			break;
 
 		default:
 			break;
 		}
-		return p1;
+		return colorRes;
 	}
 
 	public class ViewHolder {

@@ -250,7 +250,7 @@ public class RestaurantZujiAdapter extends BaseListAdapter<RestaurantZuji> {
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		

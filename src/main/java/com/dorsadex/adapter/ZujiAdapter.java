@@ -121,8 +121,8 @@ public class ZujiAdapter extends BaseListAdapter<ZuJi> {
 					Intent intent = new Intent();
 					intent.putExtra("record_id", zuji.getRecord_id());
 					intent.putExtra("is_open", zuji.isIs_open());
-					intent.setClass(ZujiAdapter.this.context, ZuJiSheZhiActivity.class);
-					ZujiAdapter.this.context.startActivity(intent);
+					intent.setClass(context, ZuJiSheZhiActivity.class);
+					context.startActivity(intent);
 				}
 			});
 		}

@@ -12,11 +12,11 @@ public class BaseFragment extends Fragment {
 	}
 	
 	protected void startActivity(Class aClass) {
-		Activity ar = getActivity();
+		Activity activity = getActivity();
 		// Skips the launch when detached (null activity) or finishing.
-		if(ar!=null && !ar.isFinishing()){
-			Intent intent =  new Intent(ar,aClass); 
-			ar.startActivity(intent);
+		if(activity!=null && !activity.isFinishing()){
+			Intent intent =  new Intent(activity,aClass); 
+			activity.startActivity(intent);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorsadex.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -29,9 +30,7 @@ public class JiFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_ji, container, false);
-		// ColorDrawable(0) is fully transparent, so whatever lies behind the fragment shows
-		// through.
-		v.setBackgroundDrawable(new ColorDrawable(0));
+		v.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		btn_zijizuo = (Button) v.findViewById(R.id.btn_zijizuo); 
 		btn_zijizuo.setOnClickListener(this);
 		btn_cantingyongcan = (Button) v.findViewById(R.id.btn_cantingyongcan); 

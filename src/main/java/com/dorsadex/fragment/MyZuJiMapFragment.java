@@ -46,7 +46,6 @@ import com.dorsadex.R;
 import com.dorsadex.activity.MyZuJiTextModeActivity;
 import com.dorsadex.activity.WebViewActivity;
 import com.dorsadex.model.MarkerItem;
-import com.dorsadex.model.MealRecordPic;
 import com.dorsadex.model.MealRecordType;
 import com.dorsadex.model.User;
 import com.dorsadex.model.ZuJi;
@@ -264,7 +263,7 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 	 */
 	public void initZuJiOverlay(List<ZuJi> list)
     {
-        makerImtemList.clear();
+        markerItemList.clear();
 		mClusterManager.clearItems();
 		//遍历所有足迹，跳过坐标无效的记录
 		for(ZuJi zuji:list){
@@ -291,11 +290,11 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 
 				MarkerItem mi = new MarkerItem(ll);
 				mi.setBundle(bundle);
-				makerImtemList.add(mi);
+				markerItemList.add(mi);
 			}
 		}
-        if(makerImtemList.size() > 0){
-            mClusterManager.addItems(makerImtemList);
+        if(markerItemList.size() > 0){
+            mClusterManager.addItems(markerItemList);
         }
         //触发事件
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -336,8 +335,8 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 							url += "&user_id="+UserUtils.getLoginUser().getUser_id();
 						}
 						intent.putExtra("url",url);
-						intent.setClass(MyZuJiMapFragment.this.getActivity(),WebViewActivity.class);
-						MyZuJiMapFragment.this.startActivity(intent);
+						intent.setClass(getActivity(),WebViewActivity.class);
+						startActivity(intent);
 					}else{
 						BitmapDescriptor bdA = BitmapDescriptorFactory
 								.fromResource(R.drawable.icon_gcoding);
@@ -349,7 +348,7 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 						// The first picture's 140x140 variant is used; with no pictures the cover
 						// image is used instead.
 						if(zuji.getPic_url() != null && zuji.getPic_url().size() > 0){
-							pic_url = ((MealRecordPic) zuji.getPic_url().get(0)).getPic_140_140();
+							pic_url = zuji.getPic_url().get(0).getPic_140_140();
 						}else{
 							pic_url =zuji.getCover_img();
 						}
@@ -422,7 +421,7 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 			return false;
 		}
 	});
-	List<MarkerItem> makerImtemList = new ArrayList<MarkerItem>();
+	List<MarkerItem> markerItemList = new ArrayList<MarkerItem>();
 	//添加到地图
 	private void loadMyZuJiList(Map<String,Object> map){
 		// All overlays are cleared before the request is sent, so the map stays empty until a
@@ -433,7 +432,7 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 			public void success(JSONObject data) {
 				// Responses that arrive after the fragment has left its activity are dropped,
 				// because the handlers below use getActivity().
-				if(MyZuJiMapFragment.this.getActivity() != null){
+				if(getActivity() != null){
 					try {
 						// A missing "list", "count" or "distance" key throws JSONException, and
 						// nothing after the failing step is applied. "list" is read first, so
@@ -564,7 +563,7 @@ public class MyZuJiMapFragment extends Fragment implements View.OnClickListener{
 		case R.id.iv_quanwangditu:
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction ft = fragmentManager.beginTransaction();
-			ft.replace(R.id.fragment1, QuanWangZuJiMapFragment.getIntance());
+			ft.replace(R.id.fragment1, QuanWangZuJiMapFragment.getInstance());
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 			ft.commit();
 			break;

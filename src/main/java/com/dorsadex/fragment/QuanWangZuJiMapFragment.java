@@ -93,7 +93,7 @@ public class QuanWangZuJiMapFragment extends Fragment implements View.OnClickLis
 
 	private final int MSG_WHAT_UPDATE_ADDRESS = 1;
 	private List<Marker> markerList = new ArrayList<Marker>();
-	List<MarkerItem> makerImtemList = new ArrayList<MarkerItem>();
+	List<MarkerItem> markerItemList = new ArrayList<MarkerItem>();
 
 	/**
 	 * Runs on the main thread, so task callbacks can post here to update the title view. Returning
@@ -119,7 +119,7 @@ public class QuanWangZuJiMapFragment extends Fragment implements View.OnClickLis
 	/**
 	 * Each call returns a new fragment; the static field is not read or set here.
 	 */
-	public static QuanWangZuJiMapFragment getIntance() {
+	public static QuanWangZuJiMapFragment getInstance() {
 		return new QuanWangZuJiMapFragment();
 	}
 
@@ -329,11 +329,11 @@ public class QuanWangZuJiMapFragment extends Fragment implements View.OnClickLis
 
 				MarkerItem mi = new MarkerItem(ll);
 				mi.setBundle(bundle);
-				makerImtemList.add(mi);
+				markerItemList.add(mi);
 			}
 		}
-		if (makerImtemList.size() > 0)
-			mClusterManager.addItems(makerImtemList);
+		if (markerItemList.size() > 0)
+			mClusterManager.addItems(markerItemList);
 
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@SuppressLint("NewApi")
@@ -371,8 +371,8 @@ public class QuanWangZuJiMapFragment extends Fragment implements View.OnClickLis
 						intent.setClass(getActivity(), RestaurantZuJiListActivity.class);
 						getActivity().startActivity(intent);
 					} else {
-						View convertView2 = getActivity().getLayoutInflater().inflate(R.layout.view_mark, null);
-						ImageView iv_mark = (ImageView) convertView2.findViewById(R.id.iv_mark);
+						View markView = getActivity().getLayoutInflater().inflate(R.layout.view_mark, null);
+						ImageView iv_mark = (ImageView) markView.findViewById(R.id.iv_mark);
 
 						BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(iv_mark);
 						// Before expanding the tapped marker, the listed markers go back to the

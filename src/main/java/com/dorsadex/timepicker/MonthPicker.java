@@ -17,9 +17,9 @@ import kankan.wheel.widget.WheelView;
  */
 public class MonthPicker extends LinearLayout {
 
-	private WheelView newDays;
+	private WheelView monthWheel;
 	private Calendar calendar = Calendar.getInstance();
-	private ArrayList<String> dateList;
+	private ArrayList<String> monthList;
 	private OnChangeListener onChangeListener;
 	private DateObject dateObject;
 
@@ -36,7 +36,7 @@ public class MonthPicker extends LinearLayout {
 
 	private final int MARGIN_RIGHT = 20;
 	
-	private OnWheelChangedListener onDaysChangedListener = new OnWheelChangedListener() {
+	private OnWheelChangedListener onMonthChangedListener = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			calendar.set(Calendar.DATE, newValue + 1);
 			change();
@@ -44,26 +44,26 @@ public class MonthPicker extends LinearLayout {
 	};
 	
 	private void init(Context context) {
-		dateList = new ArrayList<String>();
+		monthList = new ArrayList<String>();
 		// Labels are 1-based, so index i holds month i+1. For example, index 2 returns "3" from
 		// getMonth.
 		for (int i = 1; i <= 12; i++) {
-			dateList.add(i+"");
+			monthList.add(i+"");
 		}
-		newDays = new WheelView(context);
-		LayoutParams newDays_param = new LayoutParams(300, LayoutParams.WRAP_CONTENT);
-		newDays_param.setMargins(0, 0, MARGIN_RIGHT, 0);
-		newDays.setLayoutParams(newDays_param);
- 		newDays.setAdapter(new StringAdapter(dateList,dateList.size()));
-		newDays.setVisibleItems(3);
+		monthWheel = new WheelView(context);
+		LayoutParams monthWheel_param = new LayoutParams(300, LayoutParams.WRAP_CONTENT);
+		monthWheel_param.setMargins(0, 0, MARGIN_RIGHT, 0);
+		monthWheel.setLayoutParams(monthWheel_param);
+ 		monthWheel.setAdapter(new StringAdapter(monthList,monthList.size()));
+		monthWheel.setVisibleItems(3);
 		// Cyclic, so scrolling past "12" wraps back to "1".
-		newDays.setCyclic(true);
-		newDays.addChangingListener(onDaysChangedListener);
+		monthWheel.setCyclic(true);
+		monthWheel.addChangingListener(onMonthChangedListener);
 		// Calendar.MONTH is zero-based, with January as 0, so it matches the list index with no
 		// offset.
 		int month = calendar.get(Calendar.MONTH);
-		newDays.setCurrentItem(month);
-		addView(newDays);
+		monthWheel.setCurrentItem(month);
+		addView(monthWheel);
 	}
 
 	public void setOnChangeListener(OnChangeListener onChangeListener) {
@@ -76,7 +76,7 @@ public class MonthPicker extends LinearLayout {
 	 */
 	private void change() {
 		if (onChangeListener != null) {
-			onChangeListener.onChange(dateList.get(newDays.getCurrentItem()));
+			onChangeListener.onChange(monthList.get(monthWheel.getCurrentItem()));
 		}
 	}
 
@@ -86,7 +86,7 @@ public class MonthPicker extends LinearLayout {
 	}
 
 	public String getMonth() {
-		return dateList.get(newDays.getCurrentItem());
+		return monthList.get(monthWheel.getCurrentItem());
 	}
 
 	public interface OnChangeListener {

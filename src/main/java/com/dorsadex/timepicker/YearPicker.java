@@ -17,9 +17,9 @@ import kankan.wheel.widget.WheelView;
  */
 public class YearPicker extends LinearLayout {
 
-	private WheelView newDays;
+	private WheelView yearWheel;
 	private Calendar calendar = Calendar.getInstance();
-	private ArrayList<String> dateList;
+	private ArrayList<String> yearList;
 	private OnChangeListener onChangeListener;
 	private DateObject dateObject;
 
@@ -36,7 +36,7 @@ public class YearPicker extends LinearLayout {
 
 	private final int MARGIN_RIGHT = 20;
 
-	private OnWheelChangedListener onDaysChangedListener = new OnWheelChangedListener() {
+	private OnWheelChangedListener onYearChangedListener = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			calendar.set(Calendar.DATE, newValue + 1);
 			change();
@@ -46,25 +46,25 @@ public class YearPicker extends LinearLayout {
 	private void init(Context context) {
 		int year = calendar.get(Calendar.YEAR);
 
-		dateList = new ArrayList<String>();
+		yearList = new ArrayList<String>();
 		
 		// For current year Y the list is Y-7 through Y, eight entries, with Y at index 7.
 		for (int i=7;i>=0;i--) {
-			dateList.add((year-i)+"");
+			yearList.add((year-i)+"");
 		}
 		
-		newDays = new WheelView(context);
-		LayoutParams newDays_param = new LayoutParams(300, LayoutParams.WRAP_CONTENT);
-		newDays_param.setMargins(0, 0, MARGIN_RIGHT, 0);
-		newDays.setLayoutParams(newDays_param);
- 		newDays.setAdapter(new StringAdapter(dateList,dateList.size()));
-		newDays.setVisibleItems(3);
+		yearWheel = new WheelView(context);
+		LayoutParams yearWheel_param = new LayoutParams(300, LayoutParams.WRAP_CONTENT);
+		yearWheel_param.setMargins(0, 0, MARGIN_RIGHT, 0);
+		yearWheel.setLayoutParams(yearWheel_param);
+ 		yearWheel.setAdapter(new StringAdapter(yearList,yearList.size()));
+		yearWheel.setVisibleItems(3);
 		// Cyclic, so scrolling past the current year wraps to the oldest year.
-		newDays.setCyclic(true);
-		newDays.addChangingListener(onDaysChangedListener);
+		yearWheel.setCyclic(true);
+		yearWheel.addChangingListener(onYearChangedListener);
 		// The last entry is the current year, so the wheel starts there.
-		newDays.setCurrentItem(dateList.size()-1);
-		addView(newDays);
+		yearWheel.setCurrentItem(yearList.size()-1);
+		addView(yearWheel);
 	}
 
 	public void setOnChangeListener(OnChangeListener onChangeListener) {
@@ -77,7 +77,7 @@ public class YearPicker extends LinearLayout {
 	 */
 	private void change() {
 		if (onChangeListener != null) {
-			onChangeListener.onChange(dateList.get(newDays.getCurrentItem()));
+			onChangeListener.onChange(yearList.get(yearWheel.getCurrentItem()));
 		}
 	}
 
@@ -87,7 +87,7 @@ public class YearPicker extends LinearLayout {
 	}
 
 	public String getYear() {
-		return dateList.get(newDays.getCurrentItem());
+		return yearList.get(yearWheel.getCurrentItem());
 	}
 
 	public interface OnChangeListener {
