@@ -43,13 +43,13 @@ public class AutoGenerateApiConstant {
         try {
             String user_dir = System.getProperty("user.dir");
             // ApiUrlConfig.java 写到工作目录下它所声明的包 com.dorsadex.network 中
-            String xmlFilePath = new File(user_dir, "src/main/java/com/dorsadex/network").getPath();
+            String outputDir = new File(user_dir, "src/main/java/com/dorsadex/network").getPath();
             Document document = new SAXReader().read("resources/customer-api.xml");
 
             List<Api> apiList = parseXML2List(document);
 
             if (apiList != null && apiList.size() > 0) {
-                apiList2classFile(document, apiList, xmlFilePath);
+                apiList2classFile(document, apiList, outputDir);
             }
         } catch (DocumentException e) {
             e.printStackTrace();
@@ -88,11 +88,11 @@ public class AutoGenerateApiConstant {
      * Overwrites ApiUrlConfig.java. The mode lookup runs first because it also fills imageUrl,
      * which the header needs.
      */
-    private static void apiList2classFile(Document document, List<Api> apiList, String src_xml_file_path) {
+    private static void apiList2classFile(Document document, List<Api> apiList, String outputDir) {
         try {
             String currentDevModeUrl = getCurrentDevModeUrl(document);
 
-            File javaFile = new File(src_xml_file_path, "ApiUrlConfig.java");
+            File javaFile = new File(outputDir, "ApiUrlConfig.java");
 
             StringBuffer apiConstantCodeSB = new StringBuffer();
             StringBuffer otherCodeSB = new StringBuffer();

@@ -110,17 +110,11 @@ public class ProfessonFanApplication extends Application {
             // If the lookup fails, mInfo stays null, and getVersionCode and getVersionName then
             // have nothing to read.
             mInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-        } catch (
-                PackageManager.NameNotFoundException e
-                )
-
-        {
+        } catch (PackageManager.NameNotFoundException e) {
             Log.e("error", "初始化版本信息发生错误：" + e.getMessage());
         }
 
-        DemoHelper.getInstance().
-
-                init(this);
+        DemoHelper.getInstance().init(this);
 
 
         //baidu  初始化百度SDK

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBean;
 import com.peldanex.common.utils.JsonUtil;
 import com.dorsadex.ProfessonFanApplication;
@@ -104,10 +105,10 @@ public class EatCircleActivity extends Activity implements View.OnClickListener 
             NetworkBean networkBean = ProfessonFanApplication.getInstance().getNetApi().foodCircle(map);
             // Only code "10020" is parsed. Any other code yields an empty list, which
             // onPostExecute still hands to the adapter.
-            if (networkBean.getCode().equals("10020")) {
+            if (networkBean.getCode().equals(HttpRequestConfig.Result.OK)) {
                 JSONObject dataObject = networkBean.getData();
                 try {
-                    JSONArray numberArray = dataObject.getJSONArray("list");
+                    JSONArray listArray = dataObject.getJSONArray("list");
                     // Written on the background thread and read later by onPostExecute and the
                     // scroll listener on the main thread.
                     totalPage = JsonUtil.getInt(dataObject, "total_page");
@@ -116,41 +117,39 @@ public class EatCircleActivity extends Activity implements View.OnClickListener 
                     // When total_page is zero or less, the empty-state view is shown and any
                     // entries in "list" are skipped.
                     if (totalPage > 0) {
-                        for (int i = 0; i < numberArray.length(); i++) {
-                            JSONObject data = numberArray.getJSONObject(i);
-                            EatCircle temp = new EatCircle();
-                            temp.setId(JsonUtil.getString(data, "record_id"));
-                            temp.setMoney(JsonUtil.getString(data, "amount"));
-                            temp.setSendTime(JsonUtil.getLong(data, "mr_create_time"));
-                            temp.setScore(JsonUtil.getInt(data, "delicious_rating"));
-                            temp.setText(JsonUtil.getString(data, "remark"));
-                            temp.setUserId(JsonUtil.getString(data, "user_id"));
-                            temp.setUserHeader(ProfessonFanApplication.getInstance().getImgUrl() + JsonUtil.getString(data, "head_url"));
-                            temp.setUserNick(JsonUtil.getString(data, "nickname"));
+                        for (int i = 0; i < listArray.length(); i++) {
+                            JSONObject data = listArray.getJSONObject(i);
+                            EatCircle eatCircle = new EatCircle();
+                            eatCircle.setId(JsonUtil.getString(data, "record_id"));
+                            eatCircle.setMoney(JsonUtil.getString(data, "amount"));
+                            eatCircle.setSendTime(JsonUtil.getLong(data, "mr_create_time"));
+                            eatCircle.setScore(JsonUtil.getInt(data, "delicious_rating"));
+                            eatCircle.setText(JsonUtil.getString(data, "remark"));
+                            eatCircle.setUserId(JsonUtil.getString(data, "user_id"));
+                            eatCircle.setUserHeader(ProfessonFanApplication.getInstance().getImgUrl() + JsonUtil.getString(data, "head_url"));
+                            eatCircle.setUserNick(JsonUtil.getString(data, "nickname"));
                             // Only a post that has a video gets a URL, so the adapter shows the video
                             // link just for those.
                             String videoUrl = JsonUtil.getString(data, "video_url");
-                            temp.setVideoUrl(TextUtils.isEmpty(videoUrl) ? "" : ProfessonFanApplication.getInstance().getImgUrl() + videoUrl);
+                            eatCircle.setVideoUrl(TextUtils.isEmpty(videoUrl) ? "" : ProfessonFanApplication.getInstance().getImgUrl() + videoUrl);
 
                             if (data.has("tag_list")) {
                                 JSONArray jsonArray = data.getJSONArray("tag_list");
                                 String[] tag = new String[jsonArray.length()];
                                 for (int k = 0; k < jsonArray.length(); k++) {
-                                    String string = jsonArray.getJSONObject(k).getString("name");
-                                    tag[k] = string;
+                                    tag[k] = jsonArray.getJSONObject(k).getString("name");
                                 }
-                                temp.setTag(tag);
+                                eatCircle.setTag(tag);
                             }
 
                             if (data.has("class_list")) {
                                 JSONArray jsonArray = data.getJSONArray("class_list");
                                 String[] types = new String[jsonArray.length()];
                                 for (int k = 0; k < jsonArray.length(); k++) {
-                                    String string = jsonArray.getJSONObject(k).getString("class_tag");
-                                    types[k] = string;
+                                    types[k] = jsonArray.getJSONObject(k).getString("class_tag");
                                 }
                                 // Category tags are joined with "/", so ["a","b"] becomes "a/b".
-                                temp.setType(TextUtils.join("/", types));
+                                eatCircle.setType(TextUtils.join("/", types));
                             }
 
                             if (data.has("record_pic")) {
@@ -161,16 +160,14 @@ public class EatCircleActivity extends Activity implements View.OnClickListener 
                                     // pics and picsSmall are parallel: index k of each refers to
                                     // the same picture, which the adapter relies on when a
                                     // thumbnail opens the full-size list.
-                                    String string = ProfessonFanApplication.getInstance().getImgUrl() + jsonArray.getJSONObject(k).getString("pic_url");
-                                    String stringPic160 = ProfessonFanApplication.getInstance().getImgUrl() + jsonArray.getJSONObject(k).getString("pic_160_160");
-                                    pics[k] = string;
-                                    picsSmall[k] = stringPic160;
+                                    pics[k] = ProfessonFanApplication.getInstance().getImgUrl() + jsonArray.getJSONObject(k).getString("pic_url");
+                                    picsSmall[k] = ProfessonFanApplication.getInstance().getImgUrl() + jsonArray.getJSONObject(k).getString("pic_160_160");
                                 }
-                                temp.setPicsSmall(picsSmall);
-                                temp.setPics(pics);
+                                eatCircle.setPicsSmall(picsSmall);
+                                eatCircle.setPics(pics);
                             }
 
-                            result.add(temp);
+                            result.add(eatCircle);
                         }
 
                         handler.sendEmptyMessage(WHAT_SHOW_LIST_VIEW);
@@ -193,9 +190,9 @@ public class EatCircleActivity extends Activity implements View.OnClickListener 
             // the layout's own footer text.
             if (totalPage > 1) {
                 if (page >= totalPage) {
-                    hideHasMoreView("没有更多的内容了.");
+                    setHasMoreText("没有更多的内容了.");
                 } else {
-                    hideHasMoreView("加载更多");
+                    setHasMoreText("加载更多");
 
                 }
             }
@@ -248,7 +245,7 @@ public class EatCircleActivity extends Activity implements View.OnClickListener 
                 // request is sent.
                 if (lastItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (page < totalPage) {
-                        hideHasMoreView("加载中...");
+                        setHasMoreText("加载中...");
                         getData(++page);
                     }
                 }
@@ -263,7 +260,7 @@ public class EatCircleActivity extends Activity implements View.OnClickListener 
     /**
      * Only changes the footer's text; its visibility is left as is.
      */
-    protected void hideHasMoreView(String text) {
+    protected void setHasMoreText(String text) {
         try {
             TextView hasmoreTextView = (TextView) hasMoreView.findViewById(R.id.hasmoreTextView);
             hasmoreTextView.setText(text);

@@ -67,9 +67,9 @@ public class EatCircleAdapter extends BaseAdapter implements View.OnClickListene
             } else {
                 this.list.addAll(list);
 
-                TreeSet<EatCircle> h = new TreeSet<EatCircle>(this.list);
+                TreeSet<EatCircle> sorted = new TreeSet<EatCircle>(this.list);
                 this.list.clear();
-                this.list.addAll(h);
+                this.list.addAll(sorted);
             }
             notifyDataSetChanged();
         }
@@ -164,12 +164,11 @@ public class EatCircleAdapter extends BaseAdapter implements View.OnClickListene
             vh.pics[i].setVisibility(View.VISIBLE);
             // Thumbnails are square, three per row. A screen width of 1080 gives (1080 - 80) / 3 =
             // 333 px.
-            int screenWidth = (SystemUtil.getScreenWidth(ctx) - 80) / 3;
-            ViewGroup.LayoutParams layoutParams = vh.pics[i].getLayoutParams();
-            LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) layoutParams;
-            l.width = screenWidth;
-            l.height = screenWidth;
-            vh.pics[i].setLayoutParams(l);
+            int picSize = (SystemUtil.getScreenWidth(ctx) - 80) / 3;
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vh.pics[i].getLayoutParams();
+            params.width = picSize;
+            params.height = picSize;
+            vh.pics[i].setLayoutParams(params);
             vh.pics[i].setOnClickListener(new PicOnClick(ctx, eatCircle.getPics(), i));
             ImageLoader.getInstance().displayImage(eatCircle.getPicsSmall()[i], vh.pics[i], ProfessonFanApplication.getInstance().getDisplayImageOptions());
         }
@@ -180,12 +179,11 @@ public class EatCircleAdapter extends BaseAdapter implements View.OnClickListene
             // A recycled view may still carry the previous row's picture listener.
             vh.pics[i].setOnClickListener(null);
             if (i < invisbiltyIndex) {
-                int screenWidth = (SystemUtil.getScreenWidth(ctx) - 80) / 3;
-                ViewGroup.LayoutParams layoutParams = vh.pics[i].getLayoutParams();
-                LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) layoutParams;
-                l.width = screenWidth;
-                l.height = screenWidth;
-                vh.pics[i].setLayoutParams(l);
+                int picSize = (SystemUtil.getScreenWidth(ctx) - 80) / 3;
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vh.pics[i].getLayoutParams();
+                params.width = picSize;
+                params.height = picSize;
+                vh.pics[i].setLayoutParams(params);
                 vh.pics[i].setVisibility(View.INVISIBLE);
             } else {
                 vh.pics[i].setVisibility(View.GONE);

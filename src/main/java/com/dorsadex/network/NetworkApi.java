@@ -40,9 +40,9 @@ public interface NetworkApi {
     NetworkBean listRestaurantTag();
 
     //食刻接口
-    NetworkBean jiYiBiUploadImage(String fileName);
+    NetworkBean jiYiBiUploadImage(String filePath);
 
-    NetworkBean jiYiBiUploadVideo(String fileName);
+    NetworkBean jiYiBiUploadVideo(String filePath);
 
     NetworkBean publishMealRecord(Map<String, Object> mapParams);
 

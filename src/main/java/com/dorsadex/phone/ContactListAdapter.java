@@ -73,8 +73,8 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
 
 		// The letter header is shown only where the first letter changes from the row above.
 		String currentStr = getAlpha(contact.getSortKey());
-		String previewStr = position > 0 ? getAlpha(list.get(position - 1).getSortKey()) : " ";
-		if (!previewStr.equals(currentStr)) {
+		String previousStr = position > 0 ? getAlpha(list.get(position - 1).getSortKey()) : " ";
+		if (!previousStr.equals(currentStr)) {
 			holder.alpha.setVisibility(View.VISIBLE);
 			holder.alpha.setText(currentStr);
 		} else {

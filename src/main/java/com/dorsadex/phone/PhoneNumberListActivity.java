@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBeanUseArray;
 import com.peldanex.common.utils.Trans2PinYin;
 import com.dorsadex.ProfessonFanApplication;
@@ -45,7 +46,7 @@ public class PhoneNumberListActivity extends Activity implements View.OnClickLis
 	 * Contact ids already added. A contact with several numbers keeps only the first row the query
 	 * returns.
 	 */
-	private Set<Integer> contactIdMap = null;
+	private Set<Integer> contactIdSet = null;
 	/**
 	 * TreeSet orders beans by ContactBean's ordering and keeps only one of any beans that compare
 	 * equal.
@@ -104,7 +105,7 @@ public class PhoneNumberListActivity extends Activity implements View.OnClickLis
 			// A null or empty cursor leaves the screen without an adapter, and the server check
 			// never starts.
 			if (cursor!=null && cursor.getCount() > 0) {
-				contactIdMap = new HashSet<Integer>();
+				contactIdSet = new HashSet<Integer>();
 				list = new TreeSet<ContactBean>();
 				cursor.moveToFirst();
 			    for(int i= 0 ; i<cursor.getCount() ; i++){
@@ -115,7 +116,7 @@ public class PhoneNumberListActivity extends Activity implements View.OnClickLis
 					int contactId = cursor.getInt(4);
 					Long photoId = cursor.getLong(5);
 					String lookUpKey = cursor.getString(6);
-					if (contactIdMap.contains(contactId)) {
+					if (contactIdSet.contains(contactId)) {
 					    continue;
 					}else{
 						ContactBean contact = new ContactBean();
@@ -131,7 +132,7 @@ public class PhoneNumberListActivity extends Activity implements View.OnClickLis
 						contact.setLookUpKey(lookUpKey);
 						list.add(contact);
 						
-						contactIdMap.add(contactId);
+						contactIdSet.add(contactId);
 					}
 			    }
 			    
@@ -175,7 +176,7 @@ public class PhoneNumberListActivity extends Activity implements View.OnClickLis
 	 */
 	public class CheckNumberRegistStatusTask extends AsyncTask<Void, Void, NetworkBeanUseArray> {
 
-		private List<JSONObject> phonesString;
+		private List<JSONObject> phones;
 		List<ContactBean> list;
 
 		public CheckNumberRegistStatusTask(List<ContactBean> list) {
@@ -193,7 +194,7 @@ public class PhoneNumberListActivity extends Activity implements View.OnClickLis
 				}
 				phones.add(jsonObject);
 			}
-			this.phonesString = phones;
+			this.phones = phones;
 		}
 		
 		@Override
@@ -204,7 +205,7 @@ public class PhoneNumberListActivity extends Activity implements View.OnClickLis
 		@Override
 		protected NetworkBeanUseArray doInBackground(Void... params) {
 			Map<String,Object> map = new HashMap<String, Object>();
-			map.put("books", phonesString);
+			map.put("books", phones);
 			map.put("user_id", UserUtils.getLoginUser().getUser_id());
 			return ProfessonFanApplication.getInstance().getNetApi().checkPhoneRegistStatus(map);
 		}
@@ -214,14 +215,14 @@ public class PhoneNumberListActivity extends Activity implements View.OnClickLis
 			super.onPostExecute(result);
 			// Only code "10020" leads to the list being shown. Any other code leaves the screen
 			// without an adapter.
-			if(result.getCode().equals("10020"))
+			if(result.getCode().equals(HttpRequestConfig.Result.OK))
 			{
 				JSONArray numberArray = (JSONArray)result.getData();
 				JSONObject user;
 				Map<String,JSONObject> fanUser = new Hashtable<String,JSONObject>();
 				try {
 					for(int i=0;i<numberArray.length();i++){
-						user = (JSONObject)numberArray.getJSONObject(i);
+						user = numberArray.getJSONObject(i);
 						// Server entries are wrapped in "nameValuePairs". Only entries carrying
 						// "is_fan" are kept, keyed by their "telphone".
 						if(user.has("nameValuePairs"))

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBeanUseArray;
 import com.peldanex.common.utils.JsonUtil;
 import com.dorsadex.ProfessonFanApplication;
@@ -18,7 +19,6 @@ import com.dorsadex.utils.UserUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -111,13 +111,12 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
 			map.put("user_id", UserUtils.getLoginUser().getUser_id());
 			NetworkBeanUseArray networkBeanUseArray = ProfessonFanApplication.getInstance().getNetApi().beInterestedIn(map);
 			// Any code other than "10020" returns an empty list, and update() then adds no rows.
-			if(networkBeanUseArray.getCode().equals("10020"))
+			if(networkBeanUseArray.getCode().equals(HttpRequestConfig.Result.OK))
 			{
-				JSONArray numberArray = (JSONArray)networkBeanUseArray.getData();
-				Map<String,JSONObject> fanUser = new Hashtable<String,JSONObject>();
+				JSONArray userArray = (JSONArray)networkBeanUseArray.getData();
 				try {
-					for(int i=0;i<numberArray.length();i++){
-						JSONObject json = (JSONObject)numberArray.getJSONObject(i);
+					for(int i=0;i<userArray.length();i++){
+						JSONObject json = userArray.getJSONObject(i);
 						RecommendUser user = new RecommendUser();
 						user.setUser_id(JsonUtil.getString(json,"user_id"));
 						// head_url is a path, so it is appended to the image base (getImgUrl()) to

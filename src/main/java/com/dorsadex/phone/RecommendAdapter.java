@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBean;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo.DemoHelper;
@@ -57,9 +58,9 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
 			}else
 			{
 				this.list.addAll(list);
-				HashSet<RecommendUser> h = new HashSet<RecommendUser>(this.list);
+				HashSet<RecommendUser> distinct = new HashSet<RecommendUser>(this.list);
 				this.list.clear();
-				this.list.addAll(h);
+				this.list.addAll(distinct);
 			}
 			notifyDataSetChanged();
 		}
@@ -135,9 +136,8 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
 	}
 	
 	public void addContact(final String username){
-		// Toast duration 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
 		if(EMClient.getInstance().getCurrentUser().equals(username)){
-			Toast.makeText(ctx, R.string.not_add_myself, 0).show();
+			Toast.makeText(ctx, R.string.not_add_myself, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -146,10 +146,10 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
 		if(DemoHelper.getInstance().getContactList().containsKey(username)){
 			//let the user know the contact already in your contact list
 			if(EMClient.getInstance().contactManager().getBlackListUsernames().contains(username)){
-				Toast.makeText(ctx, R.string.user_already_in_contactlist, 0).show();
+				Toast.makeText(ctx, R.string.user_already_in_contactlist, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Toast.makeText(ctx, R.string.This_user_is_already_your_friend, 0).show();
+			Toast.makeText(ctx, R.string.This_user_is_already_your_friend, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -165,7 +165,7 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
 					mapParams.put("send_uid", UserUtils.getLoginUser().getUser_id());
 					mapParams.put("receiver_uid", username);
 					NetworkBean result= ProfessonFanApplication.getInstance().getNetApi().addFoodFriend(mapParams);
-					if(!"10020".equals(result.getCode()))
+					if(!HttpRequestConfig.Result.OK.equals(result.getCode()))
 					{
 						errorMsg = result.getCode()+"";
 					}
@@ -178,11 +178,9 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
 			@Override
 			protected void onPostExecute(String result) {
 				if(TextUtils.isEmpty(result)){
-					String s1 = ctx.getString(R.string.send_successful);
-					Toast.makeText(ctx, s1, 1).show();
+					Toast.makeText(ctx, ctx.getString(R.string.send_successful), Toast.LENGTH_LONG).show();
 	            }else{
-	            	String s2 = ctx.getString(R.string.Request_add_buddy_failure);
-					Toast.makeText(ctx, s2+result, 1).show();
+					Toast.makeText(ctx, ctx.getString(R.string.Request_add_buddy_failure)+result, Toast.LENGTH_LONG).show();
 	            }
 			}
 			

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBeanUseArray;
 import com.peldanex.common.utils.JsonUtil;
 import com.dorsadex.ProfessonFanApplication;
@@ -22,7 +23,6 @@ import com.dorsadex.utils.UserUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -124,13 +124,12 @@ public class SearchUserActivity extends Activity{
 			map.put("searchname",name);
 			NetworkBeanUseArray networkBeanUseArray = ProfessonFanApplication.getInstance().getNetApi().searchFriends(map);
 			// Any code other than "10020" returns an empty list, which clears the shown rows.
-			if(networkBeanUseArray.getCode().equals("10020"))
+			if(networkBeanUseArray.getCode().equals(HttpRequestConfig.Result.OK))
 			{
-				JSONArray numberArray = (JSONArray)networkBeanUseArray.getData();
-				Map<String,JSONObject> fanUser = new Hashtable<String,JSONObject>();
+				JSONArray userArray = (JSONArray)networkBeanUseArray.getData();
 				try {
-					for(int i=0;i<numberArray.length();i++){
-						JSONObject json = (JSONObject)numberArray.getJSONObject(i);
+					for(int i=0;i<userArray.length();i++){
+						JSONObject json = userArray.getJSONObject(i);
 						RecommendUser user = new RecommendUser();
 						user.setUser_id(JsonUtil.getString(json,"user_id"));
 						user.setHead_url(ProfessonFanApplication.getInstance().getImgUrl()+JsonUtil.getString(json,"head_url"));

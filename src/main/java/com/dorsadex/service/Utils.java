@@ -9,5 +9,5 @@ public class Utils {
 	public final static String CoorType_BD09LL = "bd09ll";
 	public final static String CoorType_GCJ02 = "gcj02";
 	
-	public static float EARTH_WEIGHT[] = {(float) 0.1, (float) 0.2, (float) 0.4, (float) 0.6, (float) 0.8}; //地球半径按照0.1，0.2,0.4,0.6,0.8的比重
+	public static float EARTH_WEIGHT[] = {0.1f, 0.2f, 0.4f, 0.6f, 0.8f}; //地球半径按照0.1，0.2,0.4,0.6,0.8的比重
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.peldanex.common.listener.SimpleTaskListener;
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBean;
 import com.dorsadex.view.dialog.LoadingProgressDialog;
 
@@ -36,7 +37,7 @@ abstract class BaseTask extends AsyncTask<Void,Void,NetworkBean> {
         if (simpleTaskListener != null) {
 			// Success needs all of these: a result, a non-blank code, the code "10020" and
 			// non-null data.
-			if ((result == null) || !StringUtils.isNotBlank(result.getCode()) || (!result.getCode().equals("10020")) || (result.getData() == null) )  {
+			if (result == null || StringUtils.isBlank(result.getCode()) || !result.getCode().equals(HttpRequestConfig.Result.OK) || result.getData() == null) {
 				// a failed request yields a null result
 				simpleTaskListener.failure(result != null ? result.getCode() : null,
 						result != null ? result.getMessage() : null);

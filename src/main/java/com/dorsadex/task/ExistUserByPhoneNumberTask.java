@@ -3,6 +3,7 @@ package com.dorsadex.task;
 import android.os.AsyncTask;
 
 import com.peldanex.common.listener.SimpleTaskListener;
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBean;
 import com.dorsadex.ProfessonFanApplication;
 
@@ -37,7 +38,7 @@ public class ExistUserByPhoneNumberTask extends AsyncTask<Void,Void,NetworkBean>
         super.onPostExecute(result);
         
        // Only code "10020" is success; data is forwarded unchecked, so success can carry null.
-       if (result.getCode().equals("10020")) {
+       if (result.getCode().equals(HttpRequestConfig.Result.OK)) {
 			simpleTaskListener.success(result.getData());
 		}else {
 			simpleTaskListener.failure(result.getCode(), result.getMessage());

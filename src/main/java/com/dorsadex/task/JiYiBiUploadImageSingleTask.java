@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.peldanex.common.listener.SimpleTaskListener;
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBean;
 import com.dorsadex.ProfessonFanApplication;
 import com.dorsadex.utils.BitmapHelper;
@@ -38,7 +39,7 @@ public class JiYiBiUploadImageSingleTask extends BaseTask {
         super.onPostExecute(result);
 
         loadingProgressDialog.dismiss();
-        if (!result.getCode().equals("10020")) {
+        if (!result.getCode().equals(HttpRequestConfig.Result.OK)) {
             ToastUtil.showMessage("上传失败>_< (" + result.getMessage() + ")");
         }
     }
@@ -61,11 +62,11 @@ public class JiYiBiUploadImageSingleTask extends BaseTask {
 
         // The measured height and width go to the compressor, and the compressed file's path, not
         // the original, is what gets uploaded.
-        String filePath2 = BitmapHelper.compressBitmap(this.context, filePath, options.outHeight, options.outWidth, false);
+        String compressedFilePath = BitmapHelper.compressBitmap(this.context, filePath, options.outHeight, options.outWidth, false);
 
-        Log.d("debug", "压缩后的图片路径：filePath2:" + filePath2);
+        Log.d("debug", "压缩后的图片路径：compressedFilePath:" + compressedFilePath);
 
 
-        return ProfessonFanApplication.getInstance().getNetApi().jiYiBiUploadImage(filePath2);
+        return ProfessonFanApplication.getInstance().getNetApi().jiYiBiUploadImage(compressedFilePath);
     }
 }

@@ -3,6 +3,7 @@ package com.dorsadex.task;
 import android.content.Context;
 
 import com.peldanex.common.listener.SimpleTaskListener;
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBean;
 import com.dorsadex.ProfessonFanApplication;
 import com.dorsadex.utils.ToastUtil;
@@ -32,7 +33,7 @@ public class JiYiBiUploadVideoTask extends BaseTask {
 		super.onPostExecute(result);
 		loadingProgressDialog.dismiss();
 
-		if (result.getCode().equals("10020")) {
+		if (result.getCode().equals(HttpRequestConfig.Result.OK)) {
 			ToastUtil.showMessage("上传成功O(∩_∩)O");
 		} else {
 			ToastUtil.showMessage("上传失败>_< (" + result.getMessage() + ")");

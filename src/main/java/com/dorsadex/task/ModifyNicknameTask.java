@@ -3,6 +3,7 @@ package com.dorsadex.task;
 import android.os.AsyncTask;
 
 import com.peldanex.common.listener.SimpleTaskListener;
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBean;
 import com.dorsadex.ProfessonFanApplication;
 import com.dorsadex.utils.LocalStorage;
@@ -34,7 +35,7 @@ public class ModifyNicknameTask extends AsyncTask<Void, Void, NetworkBean> {
     @Override
     protected NetworkBean doInBackground(Void... params) {
         Map<String, Object> mapParams = new HashMap<String, Object>();
-        mapParams.put("user_id", LocalStorage.getInstance().getString("user_id"));
+        mapParams.put("user_id", LocalStorage.getInstance().getString(LocalStorage.USER_ID));
         mapParams.put("nickname", nickname);
 
         return ProfessonFanApplication.getInstance().getNetApi().modifyUserInfo(mapParams);
@@ -47,7 +48,7 @@ public class ModifyNicknameTask extends AsyncTask<Void, Void, NetworkBean> {
     protected void onPostExecute(NetworkBean result) {
         super.onPostExecute(result);
 
-        if(result.getCode().equals("10020")){
+        if(result.getCode().equals(HttpRequestConfig.Result.OK)){
             simpleTaskListener.success(result.getData());
         }else{
             simpleTaskListener.failure(result.getCode(),result.getMessage());

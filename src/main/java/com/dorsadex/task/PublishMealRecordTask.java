@@ -1,6 +1,7 @@
 package com.dorsadex.task;
 
 import com.peldanex.common.listener.SimpleTaskListener;
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBean;
 import com.dorsadex.ProfessonFanApplication;
 import com.dorsadex.utils.ToastUtil;
@@ -36,7 +37,7 @@ public class PublishMealRecordTask extends BaseTask {
     @Override
     protected void onPostExecute(NetworkBean result) {
         super.onPostExecute(result);
-        if (result.getCode().equals("10020")) {
+        if (result.getCode().equals(HttpRequestConfig.Result.OK)) {
             ToastUtil.showMessage("记一笔成功");
 
         } else {

@@ -3,6 +3,7 @@ package com.dorsadex.task;
 import android.os.AsyncTask;
 
 import com.peldanex.common.listener.SimpleTaskListener;
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBean;
 import com.dorsadex.ProfessonFanApplication;
 
@@ -42,7 +43,7 @@ public class SendPhoneCheckCodeTask extends AsyncTask<Void, Void, NetworkBean> {
     @Override
     protected void onPostExecute(NetworkBean result) {
         super.onPostExecute(result);
-        if (result.getCode().equals("10020")) {
+        if (result.getCode().equals(HttpRequestConfig.Result.OK)) {
             simpleTaskListener.success(result.getData());
         } else {
             simpleTaskListener.failure(result.getCode(), result.getMessage());

@@ -3,6 +3,7 @@ package com.dorsadex.task;
 import android.os.AsyncTask;
 
 import com.peldanex.common.listener.SimpleTaskListener;
+import com.peldanex.common.network.core.HttpRequestConfig;
 import com.peldanex.common.network.model.NetworkBean;
 import com.dorsadex.ProfessonFanApplication;
 
@@ -47,7 +48,7 @@ public class ZuJiSheZhiOpenTask extends
 
 		// Only code "10020" counts as success. Any other code goes to failure with the server's
 		// code and message.
-		if (result.getCode().equals("10020")) {
+		if (result.getCode().equals(HttpRequestConfig.Result.OK)) {
 			simpleTaskListener.success(result.getData());
 
 		} else {

@@ -17,7 +17,7 @@ public class UserUtils {
 	 * logout clears storage.
 	 */
 	public static boolean isLogin() {
-		return StringUtils.isNotBlank(LocalStorage.getInstance().getString("user_id"));
+		return StringUtils.isNotBlank(LocalStorage.getInstance().getString(LocalStorage.USER_ID));
 
 	}
 
@@ -35,36 +35,36 @@ public class UserUtils {
 	protected static void setUser() {
 		// A new object replaces the old one, so references fetched earlier keep their old values.
 		user = new User();
-		user.setUser_id(LocalStorage.getInstance().getString("user_id"));
-		user.setNickname(LocalStorage.getInstance().getString("nickname"));
-		user.setHead_url(LocalStorage.getInstance().getString("head_url"));
-		user.setMobile_phone(LocalStorage.getInstance().getString("mobile_phone"));
-		user.setCity_id(LocalStorage.getInstance().getString("city_id"));
-		user.setProvince_name(LocalStorage.getInstance().getString("province_name"));
-		user.setCity_name(LocalStorage.getInstance().getString("city_name"));
-		user.setProvince_id(LocalStorage.getInstance().getString("province_id"));
-		user.setSignature(LocalStorage.getInstance().getString("signature"));
-		user.setSex(LocalStorage.getInstance().getString("sex"));
-		user.setCount(LocalStorage.getInstance().getString("zuji_count"));
-		user.setDistance(LocalStorage.getInstance().getString("distance"));
+		user.setUser_id(LocalStorage.getInstance().getString(LocalStorage.USER_ID));
+		user.setNickname(LocalStorage.getInstance().getString(LocalStorage.NICKNAME));
+		user.setHead_url(LocalStorage.getInstance().getString(LocalStorage.HEAD_URL));
+		user.setMobile_phone(LocalStorage.getInstance().getString(LocalStorage.MOBILE_PHONE));
+		user.setCity_id(LocalStorage.getInstance().getString(LocalStorage.CITY_ID));
+		user.setProvince_name(LocalStorage.getInstance().getString(LocalStorage.PROVINCE_NAME));
+		user.setCity_name(LocalStorage.getInstance().getString(LocalStorage.CITY_NAME));
+		user.setProvince_id(LocalStorage.getInstance().getString(LocalStorage.PROVINCE_ID));
+		user.setSignature(LocalStorage.getInstance().getString(LocalStorage.SIGNATURE));
+		user.setSex(LocalStorage.getInstance().getString(LocalStorage.SEX));
+		user.setCount(LocalStorage.getInstance().getString(LocalStorage.ZUJI_COUNT));
+		user.setDistance(LocalStorage.getInstance().getString(LocalStorage.DISTANCE));
 	}
 
 	/**
 	 * Every field is stored as given, then the cache is rebuilt from storage so the two agree.
 	 */
 	public static void setLocalStorageUserData(User user) {
-		LocalStorage.getInstance().put("user_id", user.getUser_id());
-		LocalStorage.getInstance().put("nickname", user.getNickname());
-		LocalStorage.getInstance().put("head_url", user.getHead_url());
-		LocalStorage.getInstance().put("mobile_phone", user.getMobile_phone());
-		LocalStorage.getInstance().put("city_id", user.getCity_id());
-		LocalStorage.getInstance().put("province_id", user.getProvince_id());
-		LocalStorage.getInstance().put("city_name", user.getCity_name());
-		LocalStorage.getInstance().put("province_name", user.getProvince_name());
-		LocalStorage.getInstance().put("signature", user.getSignature());
-		LocalStorage.getInstance().put("sex", user.getSex());
-		LocalStorage.getInstance().put("zuji_count", user.getCount());
-		LocalStorage.getInstance().put("distance", user.getDistance());
+		LocalStorage.getInstance().put(LocalStorage.USER_ID, user.getUser_id());
+		LocalStorage.getInstance().put(LocalStorage.NICKNAME, user.getNickname());
+		LocalStorage.getInstance().put(LocalStorage.HEAD_URL, user.getHead_url());
+		LocalStorage.getInstance().put(LocalStorage.MOBILE_PHONE, user.getMobile_phone());
+		LocalStorage.getInstance().put(LocalStorage.CITY_ID, user.getCity_id());
+		LocalStorage.getInstance().put(LocalStorage.PROVINCE_ID, user.getProvince_id());
+		LocalStorage.getInstance().put(LocalStorage.CITY_NAME, user.getCity_name());
+		LocalStorage.getInstance().put(LocalStorage.PROVINCE_NAME, user.getProvince_name());
+		LocalStorage.getInstance().put(LocalStorage.SIGNATURE, user.getSignature());
+		LocalStorage.getInstance().put(LocalStorage.SEX, user.getSex());
+		LocalStorage.getInstance().put(LocalStorage.ZUJI_COUNT, user.getCount());
+		LocalStorage.getInstance().put(LocalStorage.DISTANCE, user.getDistance());
 		setUser();
 	}
 
@@ -76,35 +76,35 @@ public class UserUtils {
 
 		if (StringUtils.isNotBlank(user.getNickname()) && !user.getNickname().equals(UserUtils.user.getNickname())) {
 			UserUtils.user.setNickname(user.getNickname());
-			LocalStorage.getInstance().put("nickname", user.getNickname());
+			LocalStorage.getInstance().put(LocalStorage.NICKNAME, user.getNickname());
 		}
 		if (StringUtils.isNotBlank(user.getSignature()) && !user.getSignature().equals(UserUtils.user.getSignature())) {
 			UserUtils.user.setSignature(user.getSignature());
-			LocalStorage.getInstance().put("signature", user.getSignature());
+			LocalStorage.getInstance().put(LocalStorage.SIGNATURE, user.getSignature());
 		}
 		if (StringUtils.isNotBlank(user.getSex()) && !user.getSex().equals(UserUtils.user.getSex())) {
 			UserUtils.user.setSex(user.getSex());
-			LocalStorage.getInstance().put("sex", user.getSex());
+			LocalStorage.getInstance().put(LocalStorage.SEX, user.getSex());
 		}
 		if (StringUtils.isNotBlank(user.getCity_id()) && !user.getCity_id().equals(UserUtils.user.getCity_id())) {
 			UserUtils.user.setCity_id(user.getCity_id());
-			LocalStorage.getInstance().put("city_id", user.getCity_id());
+			LocalStorage.getInstance().put(LocalStorage.CITY_ID, user.getCity_id());
 		}
 		if (StringUtils.isNotBlank(user.getCity_name()) && !user.getCity_name().equals(UserUtils.user.getCity_name())) {
 			UserUtils.user.setCity_name(user.getCity_name());
-			LocalStorage.getInstance().put("city_name", user.getCity_name());
+			LocalStorage.getInstance().put(LocalStorage.CITY_NAME, user.getCity_name());
 		}
 		if (StringUtils.isNotBlank(user.getProvince_id()) && !user.getProvince_id().equals(UserUtils.user.getProvince_id())) {
 			UserUtils.user.setProvince_id(user.getProvince_id());
-			LocalStorage.getInstance().put("province_id", user.getProvince_id());
+			LocalStorage.getInstance().put(LocalStorage.PROVINCE_ID, user.getProvince_id());
 		}
 		if (StringUtils.isNotBlank(user.getProvince_name()) && !user.getProvince_name().equals(UserUtils.user.getProvince_name())) {
 			UserUtils.user.setProvince_name(user.getProvince_name());
-			LocalStorage.getInstance().put("province_name", user.getProvince_name());
+			LocalStorage.getInstance().put(LocalStorage.PROVINCE_NAME, user.getProvince_name());
 		}
 		if (StringUtils.isNotBlank(user.getHead_url()) && !user.getHead_url().equals(UserUtils.user.getHead_url())) {
 			UserUtils.user.setHead_url(user.getHead_url());
-			LocalStorage.getInstance().put("head_url", user.getHead_url());
+			LocalStorage.getInstance().put(LocalStorage.HEAD_URL, user.getHead_url());
 		}
 	}
 

@@ -37,7 +37,7 @@ public class VideoUtils {
 			// logged.
 			try {
 				retriever.release();
-			} catch (RuntimeException | java.io.IOException e) {
+			} catch (RuntimeException | IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -66,7 +66,7 @@ public class VideoUtils {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException | java.io.IOException e) {
+			} catch (RuntimeException | IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -64,8 +64,6 @@ public class QuangWangZuJiDao extends BaseDao {
 				if (i == 0) {
 					// move(0) keeps the cursor on the first row.
 					cursor.move(i);
-					cursor.getInt(0);
-					cursor.getInt(1);
 					json = cursor.getString(2);
 					Log.d("debug", "全网足迹db json:"+json);
 				}

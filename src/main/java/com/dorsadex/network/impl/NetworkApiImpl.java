@@ -143,10 +143,10 @@ public class NetworkApiImpl implements NetworkApi {
 
     @Override
     public NetworkBean jiYiBiUploadImage(String filePath) {
-        String logo = "file";
-        Map<String, String> logoParams = new HashMap<>();
-        logoParams.put("file", "file");
-        String uploadImageFileRes = UploadFileUtils.getInstance().uploadImageFile(filePath, logo, ApiUrlConfig.RECORD_UPLOADIMG, logoParams);
+        String fileKey = "file";
+        Map<String, String> params = new HashMap<>();
+        params.put("file", "file");
+        String uploadImageFileRes = UploadFileUtils.getInstance().uploadImageFile(filePath, fileKey, ApiUrlConfig.RECORD_UPLOADIMG, params);
         NetworkBean bean = new NetworkBean(uploadImageFileRes);
         return bean;
     }
