@@ -29,13 +29,13 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import server.BackendServer.Fail;
-import server.BackendServer.P;
+import server.BackendServer.Params;
 
 import static server.BackendServer.check;
 
 class FanApi {
 
-    final Map<String, Function<P, Object>> routes = new HashMap<>();
+    final Map<String, Function<Params, Object>> routes = new HashMap<>();
 
     private final JsonArray provinces = JsonParser.parseString(BackendServer.resourceText("provinces.json")).getAsJsonArray();
     private final JsonArray classes = JsonParser.parseString(BackendServer.resourceText("restaurant_class.json")).getAsJsonArray();
@@ -109,7 +109,7 @@ class FanApi {
 
     // ---- account ----
 
-    private Object login(P p) {
+    private Object login(Params p) {
         String phone = phone(p, "phone_number");
         String pwd = md5(p, "user_pwd");
         User u = byPhone(phone);
@@ -119,7 +119,7 @@ class FanApi {
     }
 
     /** QQ (uid) or WeChat (openid): finds the user of that account or makes one from the params. */
-    private Object thirdLogin(P p, boolean qq) {
+    private Object thirdLogin(Params p, boolean qq) {
         String uid = p.need(qq ? "uid" : "openid");
         for (User u : users.values()) {
             if (uid.equals(qq ? u.qq : u.wx)) {
@@ -127,26 +127,26 @@ class FanApi {
             }
         }
         User u = newUser();
-        u.nickname = blankTo(p.s("nickname"), "");
+        u.nickname = blankTo(p.string("nickname"), "");
         if (qq) {
             u.qq = uid;
             for (String key : new String[]{"figureurl_qq_2", "figureurl_2", "figureurl_qq_1", "figureurl_1", "figureurl"}) {
                 if (u.headUrl.isEmpty()) {
-                    u.headUrl = blankTo(p.s(key), "");
+                    u.headUrl = blankTo(p.string(key), "");
                 }
             }
-            String gender = blankTo(p.s("gender"), "");
+            String gender = blankTo(p.string("gender"), "");
             u.sex = gender.equals("男") ? "1" : gender.equals("女") ? "2" : "";
         } else {
             u.wx = uid;
-            u.headUrl = blankTo(p.s("headimgurl"), "");
-            String sex = blankTo(p.s("sex"), "");
+            u.headUrl = blankTo(p.string("headimgurl"), "");
+            String sex = blankTo(p.string("sex"), "");
             u.sex = sex.equals("1") || sex.equals("2") ? sex : "";
         }
         return map("user_id", u.id);
     }
 
-    private Object resetPassword(P p) {
+    private Object resetPassword(Params p) {
         String phone = phone(p, "mobile_phone");
         String pwd = md5(p, "login_pwd");
         User u = byPhone(phone);
@@ -157,7 +157,7 @@ class FanApi {
         return map("user_id", u.id);
     }
 
-    private Object getPhoneCode(P p) {
+    private Object getPhoneCode(Params p) {
         String phone = phone(p, "phone_number");
         String code = String.format("%06d", random.nextInt(1000000));
         checkCodes.put(phone, code);
@@ -165,14 +165,14 @@ class FanApi {
         return map("check_code", code);
     }
 
-    private Object register(P p) {
+    private Object register(Params p) {
         String phone = phone(p, "mobile_phone");
         String pwd = md5(p, "login_pwd");
         String code = p.need("check_code");
         check(byPhone(phone) == null, "该手机号已注册");
         check(code.equals(checkCodes.get(phone)), "验证码错误");
-        String provinceId = blankTo(p.s("province_id"), "");
-        String cityId = blankTo(p.s("city_id"), "");
+        String provinceId = blankTo(p.string("province_id"), "");
+        String cityId = blankTo(p.string("city_id"), "");
         if (!provinceId.isEmpty()) {
             province(provinceId);
         }
@@ -188,31 +188,31 @@ class FanApi {
         return userJson(u);
     }
 
-    private Object modifyUserMessage(P p) {
+    private Object modifyUserMessage(Params p) {
         User u = user(p, "user_id");
         boolean changed = false;
-        if (p.o.has("nickname")) {
+        if (p.json.has("nickname")) {
             u.nickname = p.need("nickname");
             changed = true;
         }
-        if (p.o.has("sex")) {
-            int sex = p.i("sex") == null ? -1 : p.i("sex");
+        if (p.json.has("sex")) {
+            int sex = p.integer("sex") == null ? -1 : p.integer("sex");
             check(sex >= 0 && sex <= 2, "性别错误");
             u.sex = String.valueOf(sex);
             changed = true;
         }
-        if (p.o.has("signature")) {
-            u.signature = blankTo(p.s("signature"), "");
+        if (p.json.has("signature")) {
+            u.signature = blankTo(p.string("signature"), "");
             changed = true;
         }
-        if (p.o.has("head_url")) {
+        if (p.json.has("head_url")) {
             u.headUrl = p.need("head_url");
             changed = true;
         }
-        if (p.o.has("province_id") || p.o.has("city_id")) {
+        if (p.json.has("province_id") || p.json.has("city_id")) {
             city(p.need("province_id"), p.need("city_id"));
-            u.provinceId = p.s("province_id");
-            u.cityId = p.s("city_id");
+            u.provinceId = p.string("province_id");
+            u.cityId = p.string("city_id");
             changed = true;
         }
         check(changed, "没有要修改的资料");
@@ -222,7 +222,7 @@ class FanApi {
     // ---- records ----
 
     /** Stores the uploaded part "file" under java.io.tmpdir and answers its relative path. */
-    private String save(P p, String kind, String defaultExt) {
+    private String save(Params p, String kind, String defaultExt) {
         check(p.file != null && p.file.length > 0, "请选择要上传的文件");
         String ext = defaultExt;
         String fileName = p.fileName == null ? "" : p.fileName.toLowerCase(Locale.ROOT);
@@ -246,31 +246,31 @@ class FanApi {
         return stored.contains(relative) ? uploads.resolve(relative) : null;
     }
 
-    private Object addRecord(P p) {
+    private Object addRecord(Params p) {
         User u = user(p, "user_id");
         Rec r = new Rec();
-        Integer type = p.i("record_type");
+        Integer type = p.integer("record_type");
         check(type != null && type >= 1 && type <= 3, "用餐方式错误");
         r.type = String.valueOf(type);
         r.userId = u.id;
-        r.amount = p.s("amount");
-        r.subject = p.s("subject");
-        r.remark = blankTo(p.s("remark"), "");
-        r.rating = p.d("delicious_rating") == null ? 0 : p.d("delicious_rating");
+        r.amount = p.string("amount");
+        r.subject = p.string("subject");
+        r.remark = blankTo(p.string("remark"), "");
+        r.rating = p.number("delicious_rating") == null ? 0 : p.number("delicious_rating");
         check(r.rating >= 0 && r.rating <= 5, "美味指数错误");
-        r.lon = p.d("longitude");
-        r.lat = p.d("latitude");
-        r.address = blankTo(p.s("address"), "");
-        r.footprint = p.b("is_footprint", false);
-        r.open = p.b("is_open", false);
-        r.sync = p.b("is_sync_circle_of_friends", false);
-        r.name = p.s("name");
-        r.totalPeople = p.i("total_people") == null ? 0 : p.i("total_people");
+        r.lon = p.number("longitude");
+        r.lat = p.number("latitude");
+        r.address = blankTo(p.string("address"), "");
+        r.footprint = p.flag("is_footprint", false);
+        r.open = p.flag("is_open", false);
+        r.sync = p.flag("is_sync_circle_of_friends", false);
+        r.name = p.string("name");
+        r.totalPeople = p.integer("total_people") == null ? 0 : p.integer("total_people");
         r.createTime = System.currentTimeMillis() / 1000;
-        r.mealTime = p.d("meal_time") == null ? r.createTime : p.d("meal_time").longValue();
-        r.mealTimeType = p.i("meal_time_type") == null ? 0 : p.i("meal_time_type");
-        r.videoUrl = p.s("video_url");
-        r.thumbnailUrl = p.s("thumbnail_url");
+        r.mealTime = p.number("meal_time") == null ? r.createTime : p.number("meal_time").longValue();
+        r.mealTimeType = p.integer("meal_time_type") == null ? 0 : p.integer("meal_time_type");
+        r.videoUrl = p.string("video_url");
+        r.thumbnailUrl = p.string("thumbnail_url");
         r.pics = p.list("pic_url");
         r.classIds = ids(p.list("class_id"), classes, "分类");
         r.tagIds = ids(p.list("tag_id"), tags, "标签");
@@ -294,7 +294,7 @@ class FanApi {
         return map("record_id", String.valueOf(r.id));
     }
 
-    private Object recordList(P p) {
+    private Object recordList(Params p) {
         User u = user(p, "user_id");
         List<Rec> mine = select(r -> r.userId.equals(u.id));
         List<Object> list = new ArrayList<>();
@@ -318,7 +318,7 @@ class FanApi {
         return map("list", list);
     }
 
-    private Object delRecord(P p) {
+    private Object delRecord(Params p) {
         String id = p.need("record_id");
         check(records.remove(id) != null, "记录不存在");
         return map("record_id", id);
@@ -327,29 +327,29 @@ class FanApi {
     // ---- footprints ----
 
     /** A user's footprints and the kilometres between them; with longitude/latitude (the screens of another user's map) only the open ones. */
-    private Object userFootprintList(P p) {
+    private Object userFootprintList(Params p) {
         User u = user(p, "user_id");
-        Double lon = p.d("longitude"), lat = p.d("latitude");
+        Double lon = p.number("longitude"), lat = p.number("latitude");
         boolean others = lon != null && lat != null;
-        Integer type = p.i("record_type");
+        Integer type = p.integer("record_type");
         List<Rec> found = select(r -> r.userId.equals(u.id) && r.footprint && (!others || r.open)
                 && (type == null || type == 0 || r.type.equals(String.valueOf(type))));
         List<Object> list = new ArrayList<>();
-        for (Rec r : p.o.has("p") ? page(found, pageNo(p), 4) : found) {
+        for (Rec r : p.json.has("p") ? page(found, pageNo(p), 4) : found) {
             list.add(zuji(r, lon, lat));
         }
         return map("list", list, "count", found.size(), "distance", String.format(Locale.ROOT, "%.1f", travelled(found) / 1000));
     }
 
     /** All users' restaurants that hold open footprints, and the kilometres all users travelled. */
-    private Object footprintList(P p) {
+    private Object footprintList(Params p) {
         List<Rec> open = select(r -> r.footprint && r.open && r.restaurantId != null);
         List<Restaurant> shown = restaurants.values().stream()
                 .filter(rest -> open.stream().anyMatch(r -> r.restaurantId.equals(rest.id)))
                 .sorted(Comparator.comparingLong((Restaurant rest) -> rest.createTime).thenComparing(rest -> Integer.valueOf(rest.id)).reversed())
                 .collect(Collectors.toList());
         List<Object> list = new ArrayList<>();
-        for (Restaurant rest : p.o.has("p") ? page(shown, pageNo(p), 4) : shown) {
+        for (Restaurant rest : p.json.has("p") ? page(shown, pageNo(p), 4) : shown) {
             List<Rec> at = open.stream().filter(r -> r.restaurantId.equals(rest.id)).collect(Collectors.toList());
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", rest.id);
@@ -372,7 +372,7 @@ class FanApi {
         return map("list", list, "total_zuji_meal_record_count", open.size(), "total_zuji_distance", String.format(Locale.ROOT, "%.1f", distance / 1000));
     }
 
-    private Object restaurantFootprintList(P p) {
+    private Object restaurantFootprintList(Params p) {
         String id = p.need("restaurant_id");
         check(restaurants.containsKey(id), "餐厅不存在");
         List<Object> list = new ArrayList<>();
@@ -382,18 +382,18 @@ class FanApi {
         return map("list", list);
     }
 
-    private Object footprintVisible(P p) {
+    private Object footprintVisible(Params p) {
         Rec r = records.get(p.need("record_id"));
         check(r != null, "记录不存在");
         p.need("is_open");
-        r.open = p.b("is_open", false);
+        r.open = p.flag("is_open", false);
         return map("record_id", String.valueOf(r.id), "is_open", r.open);
     }
 
-    private Object footprintVisibleBatch(P p) {
+    private Object footprintVisibleBatch(Params p) {
         User u = user(p, "user_id");
         p.need("is_open");
-        boolean open = p.b("is_open", false);
+        boolean open = p.flag("is_open", false);
         List<Rec> mine = select(r -> r.userId.equals(u.id));
         mine.forEach(r -> r.open = open);
         return map("is_open", open);
@@ -401,7 +401,7 @@ class FanApi {
 
     // ---- friends ----
 
-    private Object addFoodFriend(P p) {
+    private Object addFoodFriend(Params p) {
         User send = user(p, "send_uid");
         User receiver = user(p, "receiver_uid");
         check(send != receiver, "不能添加自己为好友");
@@ -409,12 +409,12 @@ class FanApi {
         return map("send_uid", send.id, "receiver_uid", receiver.id);
     }
 
-    private Object beInterestedIn(P p) {
+    private Object beInterestedIn(Params p) {
         User u = user(p, "user_id");
         return users.values().stream().filter(x -> friends.contains(x.id + ">" + u.id)).map(this::userBrief).collect(Collectors.toList());
     }
 
-    private Object searchFriends(P p) {
+    private Object searchFriends(Params p) {
         User u = user(p, "user_id");
         String name = p.need("searchname");
         return users.values().stream().filter(x -> x != u && (x.nickname.contains(name) || x.phone.equals(name)))
@@ -422,9 +422,9 @@ class FanApi {
     }
 
     /** books = [{"nameValuePairs":{"telphone":...}}]: answers the numbers that belong to users, in the same shape. */
-    private Object addressBook(P p) {
+    private Object addressBook(Params p) {
         user(p, "user_id");
-        JsonElement books = p.o.get("books");
+        JsonElement books = p.json.get("books");
         check(books != null && books.isJsonArray(), "缺少参数books");
         List<Object> out = new ArrayList<>();
         for (JsonElement book : books.getAsJsonArray()) {
@@ -432,7 +432,7 @@ class FanApi {
                 continue;
             }
             JsonObject entry = book.getAsJsonObject().has("nameValuePairs") ? book.getAsJsonObject().getAsJsonObject("nameValuePairs") : book.getAsJsonObject();
-            String tel = new P(entry).s("telphone");
+            String tel = new Params(entry).string("telphone");
             if (tel == null) {
                 continue;
             }
@@ -446,7 +446,7 @@ class FanApi {
     }
 
     /** The records shared to the circle by the user and by everyone linked to them by addFoodFriend. */
-    private Object foodCircle(P p) {
+    private Object foodCircle(Params p) {
         User u = user(p, "user_id");
         List<Rec> shared = select(r -> r.sync && (r.userId.equals(u.id)
                 || friends.contains(u.id + ">" + r.userId) || friends.contains(r.userId + ">" + u.id)));
@@ -553,7 +553,7 @@ class FanApi {
         return u;
     }
 
-    private User user(P p, String key) {
+    private User user(Params p, String key) {
         User u = users.get(p.need(key));
         check(u != null, "用户不存在");
         return u;
@@ -563,13 +563,13 @@ class FanApi {
         return users.values().stream().filter(u -> !phone.isEmpty() && u.phone.equals(phone)).findFirst().orElse(null);
     }
 
-    private static String phone(P p, String key) {
+    private static String phone(Params p, String key) {
         String phone = p.need(key);
         check(phone.matches("1\\d{10}"), "手机号格式错误");
         return phone;
     }
 
-    private static String md5(P p, String key) {
+    private static String md5(Params p, String key) {
         String pwd = p.need(key);
         check(pwd.matches("[0-9a-fA-F]{32}"), "密码格式错误");
         return pwd.toLowerCase(Locale.ROOT);
@@ -623,8 +623,8 @@ class FanApi {
                 .collect(Collectors.toList());
     }
 
-    private static int pageNo(P p) {
-        Integer page = p.i("p");
+    private static int pageNo(Params p) {
+        Integer page = p.integer("p");
         return page == null || page < 1 ? 1 : page;
     }
 
