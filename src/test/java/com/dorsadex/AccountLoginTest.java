@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1, 3, 4 and 5: the chat sign-in at the start, phone login, compact login, QQ and WeChat login. */
+/** The chat sign-in at the start, phone login, compact login, QQ and WeChat login. */
 public class AccountLoginTest extends AccountTest {
 
     @After
@@ -50,7 +50,7 @@ public class AccountLoginTest extends AccountTest {
         assertEquals(avatar, held(profile, "currentUserAvatar"));
     }
 
-    /** Job 1: a logged-in user opening the app is signed in to chat with the nick and avatar. */
+    /** A logged-in user opening the app is signed in to chat with the nick and avatar. */
     @Test
     public void homeSignsTheLoggedInUserInToChat() throws Exception {
         User user = signUp("阿一");
@@ -70,7 +70,7 @@ public class AccountLoginTest extends AccountTest {
         return login;
     }
 
-    /** Job 3: phone and password log in, the user goes to the preferences and chat, the main screen opens. */
+    /** Phone and password log in, the user goes to the preferences and chat, the main screen opens. */
     @Test
     public void phoneLoginStoresTheUserAndOpensTheMainScreen() throws Exception {
         User user = signUp("小明");
@@ -116,7 +116,7 @@ public class AccountLoginTest extends AccountTest {
     }
 
     /**
-     * Job 4: logged out, the all-users map's head and recording a meal ask for the compact login,
+     * Logged out, the all-users map's head and recording a meal ask for the compact login,
      * which then logs in.
      */
     @Test
@@ -157,7 +157,7 @@ public class AccountLoginTest extends AccountTest {
         assertTrue(mini.isFinishing());
     }
 
-    /** Job 5: QQ and WeChat sign-in through the ShareSDK stand-in, then the chain of the phone login. */
+    /** QQ and WeChat sign-in through the ShareSDK stand-in, then the chain of the phone login. */
     @Test
     public void qqAndWechatLogin() throws Exception {
         System.setProperty("sharesdk.QQ.userId", "qq" + newPhone());

@@ -1,5 +1,6 @@
 package com.dorsadex;
 
+import static com.dorsadex.model.MealRecordType.ZIJIZUO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,10 +50,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 8, 9 and 10: the version check, the My page, settings and personal data. */
+/** The version check, the My page, settings and personal data. */
 public class AccountProfileTest extends AccountTest {
 
-    /** Job 2: the version row says the app is current; a newer version on the server brings the dialog at the start. */
+    /** The version row says the app is current; a newer version on the server brings the dialog at the start. */
     @Test
     public void versionCheck() throws Exception {
         Activity my = Robolectric.buildActivity(MyActivity.class).setup().get();
@@ -73,7 +74,7 @@ public class AccountProfileTest extends AccountTest {
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("发现新版本：1.0"));
     }
 
-    /** Job 8: logged out the page offers login; logged in it shows the user, the two web pages and settings. */
+    /** Logged out the page offers login; logged in it shows the user, the two web pages and settings. */
     @Test
     public void myPage() throws Exception {
         ActivityController<MyActivity> page = Robolectric.buildActivity(MyActivity.class).setup();
@@ -105,7 +106,7 @@ public class AccountProfileTest extends AccountTest {
         expectStarted(my, SheZhiActivity.class);
     }
 
-    /** Job 9: the settings entries, clearing the cache, and logging out. */
+    /** The settings entries, clearing the cache, and logging out. */
     @Test
     public void settings() throws Exception {
         logIn("设置控");
@@ -142,13 +143,13 @@ public class AccountProfileTest extends AccountTest {
         return api().listZujiByUserId(params).getData().getJSONArray("list").getJSONObject(0).getBoolean("is_open");
     }
 
-    /** Job 9: the visibility of all the user's footprints. */
+    /** The visibility of all the user's footprints. */
     @Test
     public void footprintVisibilityForAllRecords() throws Exception {
         User user = logIn("足迹控");
         Map<String, Object> record = new HashMap<>();
         record.put("user_id", user.getUser_id());
-        record.put("record_type", 1);
+        record.put("record_type", ZIJIZUO.id);
         record.put("is_footprint", true);
         record.put("is_open", false);
         assertEquals("10020", api().publishMealRecord(record).getCode());
@@ -185,7 +186,7 @@ public class AccountProfileTest extends AccountTest {
         }
     }
 
-    /** Job 10: a picture chosen through SelectPicActivity is compressed, uploaded and saved as the avatar. */
+    /** A picture chosen through SelectPicActivity is compressed, uploaded and saved as the avatar. */
     @Test
     public void avatarIsUploadedAndSaved() throws Exception {
         User user = logIn("换头像");
@@ -216,7 +217,7 @@ public class AccountProfileTest extends AccountTest {
         assertEquals(1, compressed.length);
     }
 
-    /** Job 10: province and city, nickname, sex and signature are saved and shown. */
+    /** Province and city, nickname, sex and signature are saved and shown. */
     @Test
     public void personalDataIsSavedAndShown() throws Exception {
         User user = logIn("旧名");

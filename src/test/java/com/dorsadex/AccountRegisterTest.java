@@ -23,10 +23,10 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 6 and 7: register, and the forgotten password. */
+/** Register, and the forgotten password. */
 public class AccountRegisterTest extends AccountTest {
 
-    /** Job 6: province and city, check code with its countdown, register, main screen. */
+    /** Province and city, check code with its countdown, register, main screen. */
     @Test
     public void registerWithProvinceAndCity() throws Exception {
         Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -95,7 +95,7 @@ public class AccountRegisterTest extends AccountTest {
                 "http://food.example/FanWap/agreement.html");
     }
 
-    /** Job 7: captcha, check code and a new password; afterwards only the new password logs in. */
+    /** Captcha, check code and a new password; afterwards only the new password logs in. */
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         User user = signUp("健忘");

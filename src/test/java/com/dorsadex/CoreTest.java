@@ -1,5 +1,7 @@
 package com.dorsadex;
 
+import static com.dorsadex.model.MealRecordType.CANTINGYONGCAN;
+import static com.dorsadex.model.MealRecordType.ZIJIZUO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The network layer and the local database that every job rests on. */
+/** The network layer and the local database that every screen rests on. */
 public class CoreTest extends AppTest {
 
     @Test
@@ -62,17 +64,17 @@ public class CoreTest extends AppTest {
     @Test
     public void draftsAndTheFootprintCacheLiveInTheAssetDatabase() {
         MealRecordPO draft = new MealRecordPO();
-        draft.setRecord_type(3);
+        draft.setRecord_type(CANTINGYONGCAN.id);
         draft.setName("小馆");
         draft.setDelicious_rating(4f);
         draft.setMeal_time(1700000000000L);
         MealRecordDao.getInstance().insertOrUpdate(draft);
-        MealRecordPO stored = MealRecordDao.getInstance().findNewMealRecord(3);
+        MealRecordPO stored = MealRecordDao.getInstance().findNewMealRecord(CANTINGYONGCAN.id);
         assertEquals("小馆", stored.getName());
         assertEquals(1700000000000L, stored.getMeal_time());
-        assertNull(MealRecordDao.getInstance().findNewMealRecord(1));
-        assertTrue(MealRecordDao.getInstance().clearMealRecord(3));
-        assertNull(MealRecordDao.getInstance().findNewMealRecord(3));
+        assertNull(MealRecordDao.getInstance().findNewMealRecord(ZIJIZUO.id));
+        assertTrue(MealRecordDao.getInstance().clearMealRecord(CANTINGYONGCAN.id));
+        assertNull(MealRecordDao.getInstance().findNewMealRecord(CANTINGYONGCAN.id));
 
         QuangWangZuJiDao cache = QuangWangZuJiDao.getInstance();
         assertTrue(cache.insertOrUpdate("{\"code\":\"10020\"}"));

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The footprint text lists (19) and a restaurant's footprints (20). */
+/** The footprint text lists and a restaurant's footprints. */
 public class FootprintListTest extends FootprintTest {
 
     /**

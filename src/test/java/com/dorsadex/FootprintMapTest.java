@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The footprint maps: mine (16), all users' restaurants (17) and another user's (18). */
+/** The footprint maps: mine, all users' restaurants and another user's. */
 public class FootprintMapTest extends FootprintTest {
 
     // The app's fallback point, where the maps stand until a fix arrives.

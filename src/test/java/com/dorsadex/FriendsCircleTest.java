@@ -1,5 +1,6 @@
 package com.dorsadex;
 
+import static com.dorsadex.model.MealRecordType.CANTINGYONGCAN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,14 +36,14 @@ import java.util.concurrent.Future;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 21: the food circle (EatCircleActivity), opened from the ib_shiyouquan tab of ShiJiActivity. */
+/** The food circle (EatCircleActivity), opened from the ib_shiyouquan tab of ShiJiActivity. */
 public class FriendsCircleTest extends AppTest {
 
     /** Publishes a record as the record forms do; pics and video are server paths. */
     private static void publish(User user, String remark, boolean sync, String video, String... pics) throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", user.getUser_id());
-        params.put("record_type", 3);
+        params.put("record_type", CANTINGYONGCAN.id);
         params.put("amount", "88");
         params.put("remark", remark);
         params.put("delicious_rating", 4.0f);

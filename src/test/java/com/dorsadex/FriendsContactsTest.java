@@ -30,7 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 24: the phone contacts (PhoneNumberListActivity), opened from RecommendActivity. */
+/** The phone contacts (PhoneNumberListActivity), opened from RecommendActivity. */
 public class FriendsContactsTest extends AppTest {
 
     /** Plays the phone's contacts: answers the Phone.CONTENT_URI query with the rows a test puts in. */

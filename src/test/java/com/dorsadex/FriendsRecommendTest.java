@@ -22,7 +22,7 @@ import com.hyphenate.chatuidemo.DemoHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 22 and 23: recommended friends (RecommendActivity) and the user search it opens. */
+/** Recommended friends (RecommendActivity) and the user search it opens. */
 public class FriendsRecommendTest extends AppTest {
 
     /** The add button of the row that shows that nickname. */

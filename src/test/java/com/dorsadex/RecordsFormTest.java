@@ -1,5 +1,8 @@
 package com.dorsadex;
 
+import static com.dorsadex.model.MealRecordType.CANTINGYONGCAN;
+import static com.dorsadex.model.MealRecordType.YEWAIJIAOYOU;
+import static com.dorsadex.model.MealRecordType.ZIJIZUO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -187,7 +190,7 @@ public class RecordsFormTest extends AppTest {
         form.findViewById(R.id.iv_checkbox_no_open).performClick();
         form.findViewById(R.id.iv_checkbox_shiyouquan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        MealRecordPO draft = MealRecordDao.getInstance().findNewMealRecord(3);
+        MealRecordPO draft = MealRecordDao.getInstance().findNewMealRecord(CANTINGYONGCAN.id);
         assertEquals("88", draft.getAmount());
         assertEquals(4, draft.getTotal_people());
         assertEquals(3, draft.getMeal_time_type());
@@ -205,7 +208,7 @@ public class RecordsFormTest extends AppTest {
         waitForToast("发布美食记录成功");
         assertTrue(again.isFinishing());
         assertOpensRecords(again);
-        assertNull(MealRecordDao.getInstance().findNewMealRecord(3));
+        assertNull(MealRecordDao.getInstance().findNewMealRecord(CANTINGYONGCAN.id));
 
         JSONObject served = zuji(user).getJSONObject(0);
         assertEquals("老地方", served.getString("name"));
@@ -256,7 +259,7 @@ public class RecordsFormTest extends AppTest {
         waitForToast("发布美食记录成功");
         assertTrue(form.isFinishing());
         assertOpensRecords(form);
-        assertNull(MealRecordDao.getInstance().findNewMealRecord(1));
+        assertNull(MealRecordDao.getInstance().findNewMealRecord(ZIJIZUO.id));
         JSONObject served = api().getShiKeList(userParams(user)).getData().getJSONArray("list").getJSONObject(0);
         assertEquals("1", served.getString("record_type"));
         assertEquals("0", served.getString("is_footprint"));
@@ -269,7 +272,7 @@ public class RecordsFormTest extends AppTest {
         stranger.setUser_id("no-such-user");
         UserUtils.setLocalStorageUserData(stranger);
         MealRecordPO stored = new MealRecordPO();
-        stored.setRecord_type(2);
+        stored.setRecord_type(YEWAIJIAOYOU.id);
         stored.setSubject("山顶烧烤");
         stored.setRemark("风很大");
         stored.setIs_footprint(1);
@@ -298,14 +301,14 @@ public class RecordsFormTest extends AppTest {
         form.findViewById(R.id.iv_top_right).performClick();
         waitForToast("发布美食记录失败:用户不存在");
         assertFalse(form.isFinishing());
-        MealRecordPO kept = MealRecordDao.getInstance().findNewMealRecord(2);
+        MealRecordPO kept = MealRecordDao.getInstance().findNewMealRecord(YEWAIJIAOYOU.id);
         assertEquals("山顶烧烤", kept.getSubject());
         assertEquals(8, new JSONArray(kept.getPic_url()).length());
         assertEquals("Uploads/video/v.mp4", kept.getVideo_url());
         // a stored draft saved again keeps its row
         kept.setSubject("山顶野餐");
         MealRecordDao.getInstance().insertOrUpdate(kept);
-        assertEquals("山顶野餐", MealRecordDao.getInstance().findNewMealRecord(2).getSubject());
+        assertEquals("山顶野餐", MealRecordDao.getInstance().findNewMealRecord(YEWAIJIAOYOU.id).getSubject());
 
         // the restored video still counts: with a picture deleted, the picker offers no second video
         GridView gv = (GridView) form.findViewById(R.id.gv_image);
@@ -315,7 +318,7 @@ public class RecordsFormTest extends AppTest {
         assertEquals(8, grid(form).getCount());
         openPicker(form, 1, 0);
         // and in the home-cooked form
-        stored.setRecord_type(1);
+        stored.setRecord_type(ZIJIZUO.id);
         stored.setPic_url(new JSONArray().put("Uploads/img/p0.jpg").toString());
         MealRecordDao.getInstance().insertOrUpdate(stored);
         openPicker(Robolectric.buildActivity(JiYiBiZijiActivity.class).setup().get(), 7, 0);

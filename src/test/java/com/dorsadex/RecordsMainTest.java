@@ -1,5 +1,7 @@
 package com.dorsadex;
 
+import static com.dorsadex.model.MealRecordType.YEWAIJIAOYOU;
+import static com.dorsadex.model.MealRecordType.ZIJIZUO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,8 +91,8 @@ public class RecordsMainTest extends AppTest {
     public void recordsListShowsRowsDeletesAfterConfirmingAndOpensDetailAndViewers() throws Exception {
         User user = logIn("食刻用户");
         String rou = picture();
-        publish(user, 1, "自己做的红烧肉", true, true, "pic_url", new String[] {rou});
-        publish(user, 2, "山里野餐", false, false, "video_url", "Uploads/video/ye.mp4", "thumbnail_url", picture());
+        publish(user, ZIJIZUO.id, "自己做的红烧肉", true, true, "pic_url", new String[] {rou});
+        publish(user, YEWAIJIAOYOU.id, "山里野餐", false, false, "video_url", "Uploads/video/ye.mp4", "thumbnail_url", picture());
 
         Intent intent = new Intent().putExtra("fragmentClassName", ShiKeFragment.class.getName());
         ShiJiActivity main = Robolectric.buildActivity(ShiJiActivity.class, intent).setup().get();
