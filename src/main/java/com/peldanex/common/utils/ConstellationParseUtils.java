@@ -11,7 +11,7 @@ public class ConstellationParseUtils {
 	public static String parseConstellation(String birthDay) {
 		String name = "";
 		if (null != birthDay && !birthDay.isEmpty()) {
-			String []timeString = birthDay.split("-");;
+			String []timeString = birthDay.split("-");
 			String month = timeString[1];
 			String day = timeString[2];
 			
@@ -20,8 +20,8 @@ public class ConstellationParseUtils {
 			// This is the first day of month m's sign. Earlier days take the previous month's
 			// sign, and January wraps to 12. For example, "x-03-20" has 20 < 21, so index 2 is
 			// used.
-			int i = constellationTimes[m];
-	    	if (d < i) {
+			int firstDay = constellationTimes[m];
+	    	if (d < firstDay) {
 	    		m = m == 1? 12: m-1;
 	    	}
 	    	

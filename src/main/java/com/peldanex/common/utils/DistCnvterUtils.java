@@ -1,7 +1,7 @@
 package com.peldanex.common.utils;
 
 public class DistCnvterUtils{
-	private static final double PI = 3.141592653589793;
+	private static final double PI = Math.PI;
 	private static final double R = 6371229;
 
 	/***

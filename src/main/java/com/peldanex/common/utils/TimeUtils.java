@@ -12,8 +12,8 @@ public class TimeUtils {
 
 		String result = "";
 		// Input is epoch seconds, scaled to milliseconds and formatted in the default time zone.
-		long trimMillSecond = secondTime * 1000;
-		result = sdf.format(new Date(trimMillSecond));
+		long millis = secondTime * 1000;
+		result = sdf.format(new Date(millis));
 		return result;
 	}
 }

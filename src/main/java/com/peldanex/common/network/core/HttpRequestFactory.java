@@ -53,10 +53,10 @@ public class HttpRequestFactory {
 		// A null or missing file gives a null entity, and the POST then goes out with no body.
 		if (file != null && file.exists()) {
 			// The file is sent as one multipart part under filekey.
-			MultipartEntity tmpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			FileBody fileBody = new FileBody(file);
-			tmpEntity.addPart(filekey, fileBody);
-			httpEntity = tmpEntity;
+			multipartEntity.addPart(filekey, fileBody);
+			httpEntity = multipartEntity;
 
 		}
 
